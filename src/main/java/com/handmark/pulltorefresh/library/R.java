@@ -63,6 +63,18 @@ public final class R {
         public static final int vpiTabPageIndicatorStyle = 2130771971;
         public static final int vpiTitlePageIndicatorStyle = 2130771970;
         public static final int vpiUnderlinePageIndicatorStyle = 2130771972;
+        public static final int ptrAnimationStyle = 2130772005;
+        public static final int ptrDrawableBottom = 2130772006;
+        public static final int ptrDrawableEnd = 2130772007;
+        public static final int ptrDrawableStart = 2130772008;
+        public static final int ptrDrawableTop = 2130772009;
+        public static final int ptrHeaderTextAppearance = 2130772010;
+        public static final int ptrListViewExtrasEnabled = 2130772011;
+        public static final int ptrOverScroll = 2130772012;
+        public static final int ptrRefreshableViewBackground = 2130772013;
+        public static final int ptrRotateDrawableWhilePulling = 2130772014;
+        public static final int ptrScrollingWhileRefreshingEnabled = 2130772015;
+        public static final int ptrSubHeaderTextAppearance = 2130772016;
     }
 
     public static final class bool {
@@ -471,6 +483,9 @@ public final class R {
         public static final int whatineed_2 = 2130837749;
         public static final int white_index = 2130837750;
         public static final int zoom_in = 2130837751;
+        public static final int default_ptr_flip = 2130837752;
+        public static final int default_ptr_rotate = 2130837753;
+        public static final int indicator_arrow = 2130837754;
     }
 
     public static final class id {
@@ -973,6 +988,8 @@ public final class R {
         public static final int widget_layout_all = 2131296492;
         public static final int widget_layout_finished = 2131296498;
         public static final int widget_layout_unfinished = 2131296495;
+        public static final int fl_inner = 2131296755;
+        public static final int pull_to_refresh_progress = 2131296756;
     }
 
     public static final class integer {
@@ -1083,6 +1100,8 @@ public final class R {
         public static final int stamp_view = 2130903132;
         public static final int tab_indicator = 2130903133;
         public static final int topui = 2130903134;
+        public static final int pull_to_refresh_header_horizontal = 2130903135;
+        public static final int pull_to_refresh_header_vertical = 2130903136;
     }
 
     public static final class raw {
@@ -1590,10 +1609,22 @@ public final class R {
         public static final int[] CirclePageIndicator = {16842948, R.attr.centered, R.attr.strokeWidth, R.attr.fillColor, R.attr.pageColor, R.attr.radius, R.attr.snap, R.attr.strokeColor};
         public static final int[] CompanyMainButtonImageView = {R.attr.imageIndex};
         public static final int[] LinePageIndicator = {R.attr.centered, R.attr.selectedColor, R.attr.strokeWidth, R.attr.unselectedColor, R.attr.lineWidth, R.attr.gapWidth};
-        public static final int[] PullToRefresh = {R.attr.ptrAdapterViewBackground, R.attr.ptrHeaderBackground, R.attr.ptrHeaderTextColor, R.attr.ptrHeaderSubTextColor, R.attr.ptrMode, R.attr.ptrShowIndicator, R.attr.ptrDrawable};
+        public static final int[] PullToRefresh = {R.attr.ptrAdapterViewBackground, R.attr.ptrHeaderBackground, R.attr.ptrHeaderTextColor, R.attr.ptrHeaderSubTextColor, R.attr.ptrMode, R.attr.ptrShowIndicator, R.attr.ptrDrawable, R.attr.ptrAnimationStyle, R.attr.ptrDrawableBottom, R.attr.ptrDrawableEnd, R.attr.ptrDrawableStart, R.attr.ptrDrawableTop, R.attr.ptrHeaderTextAppearance, R.attr.ptrListViewExtrasEnabled, R.attr.ptrOverScroll, R.attr.ptrRefreshableViewBackground, R.attr.ptrRotateDrawableWhilePulling, R.attr.ptrScrollingWhileRefreshingEnabled, R.attr.ptrSubHeaderTextAppearance};
         public static final int[] TitlePageIndicator = {16842901, 16842904, R.attr.selectedColor, R.attr.clipPadding, R.attr.footerColor, R.attr.footerLineHeight, R.attr.footerIndicatorStyle, R.attr.footerIndicatorHeight, R.attr.footerIndicatorUnderlinePadding, R.attr.footerPadding, R.attr.selectedBold, R.attr.titlePadding, R.attr.topPadding};
         public static final int[] UnderlinePageIndicator = {R.attr.selectedColor, R.attr.fades, R.attr.fadeDelay, R.attr.fadeLength};
         public static final int[] ViewPagerIndicator = {R.attr.vpiCirclePageIndicatorStyle, R.attr.vpiLinePageIndicatorStyle, R.attr.vpiTitlePageIndicatorStyle, R.attr.vpiTabPageIndicatorStyle, R.attr.vpiUnderlinePageIndicatorStyle};
+        public static final int PullToRefresh_ptrAnimationStyle = 7;
+        public static final int PullToRefresh_ptrDrawableBottom = 8;
+        public static final int PullToRefresh_ptrDrawableEnd = 9;
+        public static final int PullToRefresh_ptrDrawableStart = 10;
+        public static final int PullToRefresh_ptrDrawableTop = 11;
+        public static final int PullToRefresh_ptrHeaderTextAppearance = 12;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled = 13;
+        public static final int PullToRefresh_ptrOverScroll = 14;
+        public static final int PullToRefresh_ptrRefreshableViewBackground = 15;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 16;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 17;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance = 18;
     }
 
     public static final class xml {
