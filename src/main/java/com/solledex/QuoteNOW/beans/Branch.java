@@ -1,0 +1,9 @@
+package com.solledex.QuoteNOW.beans;
+
+public class Branch
+{
+	public String branchNo = "";
+	public String branchName = "";
+	public boolean isReservationEnabled;
+	public boolean isTakeawayEnabled;
+}

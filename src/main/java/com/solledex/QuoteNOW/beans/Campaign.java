@@ -1,0 +1,10 @@
+package com.solledex.QuoteNOW.beans;
+
+public class Campaign
+{
+	public String categoryCode = "";
+	public String categoryDesc = "";
+	public String itemNo = "";
+	public int voteCount;
+	public int canVote;
+}
