@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solledex.QuoteNOW.AppConfig;
 import com.solledex.QuoteNOW.R;
 import com.solledex.QuoteNOW.beans.Branch;
 import com.solledex.QuoteNOW.beans.Campaign;
@@ -420,13 +421,11 @@ public class WebServiceUtil
 	/**
 	 * The file an image task caches its image in, read back by ToolKit's getWallpaper, getCompanyBanner,
 	 * getCategoryImage, getProgramImage and getOfferImage. Names: "wallpaper", "banner",
-	 * "category_{TableType}_{code}", "program_{code}", "offer_{offerNo}".
-	 * TODO(lead): the folder is the platform's temporary (on Android: the app's cache) folder; point it
-	 * at AppConfig's data folder if ToolKit keeps its images there.
+	 * "category_{TableType}_{code}", "program_{code}", "offer_{offerNo}", in AppConfig's data folder.
 	 */
 	static File getImageCacheFile(String name)
 	{
-		return new File(System.getProperty("java.io.tmpdir"), "QuoteNOW_" + name + ".png");
+		return new File(AppConfig.getInstance().getDataFolder(), name + ".png");
 	}
 
 	@SuppressWarnings("unchecked")
