@@ -196,6 +196,7 @@ public class VerticalViewPager extends ViewGroup
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
+		trackMovement(ev);
 		switch (ev.getActionMasked())
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -207,7 +208,7 @@ public class VerticalViewPager extends ViewGroup
 				startDragIfMoved(ev);
 				break;
 			default:
-				mIsBeingDragged = false;
+				endDrag();
 				break;
 		}
 		return mIsBeingDragged;
@@ -220,12 +221,7 @@ public class VerticalViewPager extends ViewGroup
 		{
 			return false;
 		}
-		if (mVelocityTracker == null)
-		{
-			mVelocityTracker = VelocityTracker.obtain();
-		}
-		mVelocityTracker.addMovement(ev);
-
+		trackMovement(ev);
 		switch (ev.getActionMasked())
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -283,6 +279,15 @@ public class VerticalViewPager extends ViewGroup
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 		}
+	}
+
+	private void trackMovement(MotionEvent ev)
+	{
+		if (mVelocityTracker == null)
+		{
+			mVelocityTracker = VelocityTracker.obtain();
+		}
+		mVelocityTracker.addMovement(ev);
 	}
 
 	private void endDrag()

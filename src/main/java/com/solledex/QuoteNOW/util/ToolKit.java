@@ -319,7 +319,7 @@ public class ToolKit
 		}
 	}
 
-	// Images the image tasks of WebServiceUtil cache by name; the newest is given whatever the size.
+	// Images the image tasks of WebServiceUtil cache by name: the last one fetched, whatever its size.
 
 	public static Bitmap getWallpaper(int width, int height, long timeTicks)
 	{
