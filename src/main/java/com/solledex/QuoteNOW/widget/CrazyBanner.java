@@ -7,8 +7,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.TranslateAnimation;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -126,12 +125,8 @@ public class CrazyBanner extends RelativeLayout {
 		isShowing = true;
 		setVisibility(View.VISIBLE);
 		
-		// It drops in from above its place at the top of the page.
-		TranslateAnimation anim = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, 0, 
-				Animation.RELATIVE_TO_SELF, 0, 
-				Animation.RELATIVE_TO_SELF, -1, 
-				Animation.RELATIVE_TO_SELF, 0);
+		// It fades in wherever the layout places it.
+		AlphaAnimation anim = new AlphaAnimation(0, 1);
 		anim.setDuration(500);
 		startAnimation(anim);
 		
