@@ -416,6 +416,13 @@ public class WebServiceUtil
 		return Integer.parseInt(parser().parseOneNote(response, "MultipleStampCollectManual"));
 	}
 
+	/** 0 redeemed (the offer's stamps are taken off); -107 wrong password; -108 the offer cannot be redeemed. */
+	public int redeemStampOffer(String comId, String deviceId, String offerNo, String password) throws WebException, IOException
+	{
+		String response = call("RedeemStampOffer", "loginId", loginId(comId, deviceId), "offerNo", enc(offerNo), "password", enc(password));
+		return Integer.parseInt(parser().parseOneNote(response, "RedeemStampOffer"));
+	}
+
 	// ---- background tasks that fetch an image and show it on the view they are given ----
 
 	/**
