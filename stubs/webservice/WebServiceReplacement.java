@@ -106,16 +106,11 @@ public class WebServiceReplacement
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(SEED).getDocumentElement();
-		Rec seedCompany = null;
+		Map<String, List<Rec>> seed = Map.of("Company", new ArrayList<Rec>(), "Branch", branches, "Category", categories, "Item", items,
+				"Program", programs, "Notice", notices, "StampOffer", offers, "StampCode", stampCodes);
 		for (Element e : children(root))
-		{
-			Rec rec = read(e);
-			if (rec.type.equals("Company"))
-				seedCompany = rec;
-			else
-				seedList(rec.type).add(rec);
-		}
-		company = seedCompany;
+			seed.get(e.getTagName()).add(read(e));
+		company = seed.get("Company").get(0);
 		complete();
 		register();
 		server.createContext("/", this::exchange);
@@ -601,21 +596,6 @@ public class WebServiceReplacement
 	}
 
 	// ---- the seed ----
-
-	private List<Rec> seedList(String type)
-	{
-		switch (type)
-		{
-			case "Branch":		return branches;
-			case "Category":	return categories;
-			case "Item":		return items;
-			case "Program":		return programs;
-			case "Notice":		return notices;
-			case "StampOffer":	return offers;
-			case "StampCode":	return stampCodes;
-			default:			throw new IllegalArgumentException("Unknown seed element " + type);
-		}
-	}
 
 	/** A seed element: a bean whose fields are its child elements, a list of <string>/<int> or a value each. */
 	private Rec read(Element e)
