@@ -559,13 +559,13 @@ public class WebServiceReplacement
 		return true;
 	}
 
-	/** The device's stamp card: its stamps not yet expired nor redeemed, oldest first. */
+	/** The device's stamp card: its stamps not yet expired, oldest first. */
 	private List<Rec> card(String deviceId)
 	{
 		List<Rec> card = new ArrayList<Rec>();
 		for (Rec stamp : mine(stamps, deviceId))
 		{
-			if (((Date) stamp.get("expirationDate")).after(new Date()) && !stamp.a("redeemed").equals("true"))
+			if (((Date) stamp.get("expirationDate")).after(new Date()))
 				card.add(stamp);
 		}
 		return card;
