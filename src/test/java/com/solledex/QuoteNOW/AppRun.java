@@ -36,6 +36,15 @@ public class AppRun
 		return false;
 	}
 
+	/** Launches AppMain as the launcher does and follows it to the home screen, its tab pages built. */
+	public static GridHomeActivity launchHome() throws InterruptedException
+	{
+		GridHomeActivity home = (GridHomeActivity) follow(Robolectric.buildActivity(com.solledex.QuoteNOW_REDKITCHEN.AppMain.class).setup().get());
+		if (!waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0))
+			throw new AssertionError("the home screen built no tab pages");
+		return home;
+	}
+
 	/** Waits for the activity to start another, and starts that one as the system would. */
 	public static Activity follow(Activity from) throws InterruptedException
 	{

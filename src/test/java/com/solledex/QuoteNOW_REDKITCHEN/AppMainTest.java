@@ -1,20 +1,17 @@
 package com.solledex.QuoteNOW_REDKITCHEN;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.widget.TextView;
-
+import com.solledex.QuoteNOW.AppConfig;
 import com.solledex.QuoteNOW.AppRun;
 import com.solledex.QuoteNOW.GridHomeActivity;
+import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import webservice.WebServiceReplacement;
@@ -39,11 +36,11 @@ public class AppMainTest
 	@Test
 	public void launchRegistersByDefaultAndOpensHomeWithTheCompanyTabs() throws Exception
 	{
-		Activity home = AppRun.follow(Robolectric.buildActivity(AppMain.class).setup().get());
-		assertEquals(GridHomeActivity.class, home.getClass());
-		ViewPager pager = (ViewPager) home.findViewById(R.id.content_pager);
-		assertTrue(AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
-		TextView header = (TextView) home.findViewById(R.id.textViewHeader);
-		System.out.println("header: " + header.getText() + ", tabs: " + pager.getAdapter().getCount());
+		GridHomeActivity home = AppRun.launchHome();
+		assertEquals(10, home.pagerAdapter.getCount());
+		assertEquals("Promotion", home.pagerAdapter.getCaption(3));
+		assertEquals("More", home.pagerAdapter.getCaption(9));
+		// registered by default: the service now knows the device and its expiry date
+		assertNotNull(WebServiceUtil.getInstance().getLoginUserExpiryDate("REDKITCHEN", AppConfig.getInstance().getDeviceId()));
 	}
 }

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,10 +32,9 @@ public class StartApp
 	{
 		WebServiceReplacement service = AppRun.startService();
 		System.out.println("Web-service replacement at " + service.address());
-		GridHomeActivity home = (GridHomeActivity) AppRun.follow(Robolectric.buildActivity(AppMain.class).setup().get());
-		AppRun.waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0);
-		Thread.sleep(2000);
-		AppRun.waitFor(() -> false == true);
+		GridHomeActivity home = AppRun.launchHome();
+		long imagesLoaded = System.currentTimeMillis() + 3000;
+		AppRun.waitFor(() -> System.currentTimeMillis() > imagesLoaded);
 		System.out.println("Header caption: " + ((TextView) home.findViewById(R.id.textViewHeader)).getText());
 		for (int i = 0; i < home.pagerAdapter.getCount(); i++)
 			System.out.println("Tab " + (i + 1) + ": " + home.pagerAdapter.getCaption(i));
