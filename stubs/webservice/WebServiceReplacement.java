@@ -165,6 +165,12 @@ public class WebServiceReplacement
 		registrations.get(deviceId).put("expiryDate", new Date(System.currentTimeMillis() - DAY));
 	}
 
+	/** Sets a field of the company's profile to a value written as in the seed ("false", "#FF000000"…). */
+	public synchronized void setCompanyField(String field, String value)
+	{
+		company.put(field, value(value));
+	}
+
 	public synchronized String deviceToken(String deviceId)
 	{
 		Rec registration = registrations.get(deviceId);

@@ -41,6 +41,7 @@ import com.solledex.QuoteNOW.data.DataStorage;
 import com.solledex.QuoteNOW.facebook.BaseRequestListener;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 import com.solledex.QuoteNOW.widget.AdvertisementBannerImageView;
@@ -154,6 +155,9 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, Const.Menu_LoginSetup, 0, R.string.Menu_LoginSetup);
+		menu.add(0, Const.Menu_About, 0, R.string.menu_about);
+		menu.add(0, Const.Menu_Exit, 0, R.string.Menu_Exit);
 		return true;
 	}
 	

@@ -1,0 +1,103 @@
+package com.solledex.QuoteNOW;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import webservice.WebServiceReplacement;
+
+@RunWith(RobolectricTestRunner.class)
+public class GridHomeActivityTest
+{
+	private WebServiceReplacement service;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		service = AppRun.startService();
+	}
+
+	@After
+	public void tearDown()
+	{
+		service.stop();
+	}
+
+	private static List<String> captions(GridHomeActivity home)
+	{
+		List<String> captions = new ArrayList<String>();
+		for (int i = 0; i < home.pagerAdapter.getCount(); i++)
+			captions.add(home.pagerAdapter.getCaption(i));
+		return captions;
+	}
+
+	/** Swipes to the page; a look at once, as the arrows fade out while the looper runs. */
+	private static void swipeTo(GridHomeActivity home, int page)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		home.pager.setCurrentItem(page);
+	}
+
+	private static int visibility(GridHomeActivity home, int id)
+	{
+		return home.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void theHomeTabsFollowTheProgramsAndSwipingUpdatesTheHeader() throws Exception
+	{
+		GridHomeActivity home = AppRun.launchHome();
+		assertEquals("[Search, Notices, Stamp card, Promotion, Hot Items, Menu, Noodles, Reservation, Takeaway, More]", captions(home).toString());
+		// unread notices: it opens on the notice page
+		assertEquals(1, home.pager.getCurrentItem());
+		assertEquals("Notices", home.tvHeader.getText().toString());
+		assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.linearLayoutCompanyWallpaper).getBackground() instanceof BitmapDrawable));
+
+		swipeTo(home, 8);
+		assertEquals("Takeaway", home.tvHeader.getText().toString());
+		assertEquals(View.VISIBLE, visibility(home, R.id.imageViewShoppingBasket));
+		assertEquals(View.VISIBLE, visibility(home, R.id.doubleArrowLeft));
+		assertEquals(View.VISIBLE, visibility(home, R.id.doubleArrowRight));
+		android.view.animation.Animation a = home.findViewById(R.id.doubleArrowLeft).getAnimation();
+		long t0 = android.os.SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG " + a.hasStarted() + " " + a.hasEnded() + " " + (android.os.SystemClock.uptimeMillis() - t0));
+		assertEquals(View.GONE, visibility(home, R.id.doubleArrowLeft));
+		swipeTo(home, 9);
+		assertEquals(View.GONE, visibility(home, R.id.imageViewShoppingBasket));
+		assertEquals(View.GONE, visibility(home, R.id.doubleArrowRight));
+		swipeTo(home, 0);
+		assertEquals("Search", home.tvHeader.getText().toString());
+		assertEquals(View.GONE, visibility(home, R.id.doubleArrowLeft));
+		assertEquals(View.VISIBLE, visibility(home, R.id.doubleArrowRight));
+
+		// back on a page goes to the promotion page; there it asks to exit
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Promotion", home.tvHeader.getText().toString());
+		home.onBackPressed();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.Alert_Exit), ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+}
