@@ -165,6 +165,19 @@ public class WebServiceReplacement
 		registrations.get(deviceId).put("expiryDate", new Date(System.currentTimeMillis() - DAY));
 	}
 
+	/** The company activates the device's login: it is valid for loginValidDays from now. */
+	public synchronized void activateLogin(String deviceId)
+	{
+		registrations.get(deviceId).put("expiryDate", new Date(System.currentTimeMillis() + Long.parseLong(company.a("loginValidDays")) * DAY));
+	}
+
+	/** What the device registered last (userName, email, region, facebookId…), or null. */
+	public synchronized Map<String, Object> registration(String deviceId)
+	{
+		Rec registration = registrations.get(deviceId);
+		return registration == null ? null : new HashMap<String, Object>(registration);
+	}
+
 	public synchronized String deviceToken(String deviceId)
 	{
 		Rec registration = registrations.get(deviceId);

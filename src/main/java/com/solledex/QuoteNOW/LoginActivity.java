@@ -228,6 +228,7 @@ public class LoginActivity extends GridParentActivity {
 						layoutUnlock.setVisibility(View.GONE);
 					else {
 						AppConfig.getInstance().passcode = "";
+						editPasscode1.setText("");
 						AppConfig.getInstance().saveConfig(LoginActivity.this);
 						gotoHomeView();
 					}

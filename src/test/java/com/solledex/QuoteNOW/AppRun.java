@@ -3,6 +3,10 @@ package com.solledex.QuoteNOW;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +15,8 @@ import com.solledex.QuoteNOW.util.WebServiceUtil;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebServiceReplacement;
 
@@ -45,22 +51,53 @@ public class AppRun
 		return home;
 	}
 
-	/** Waits for the activity to start another, and starts that one as the system would. */
-	public static Activity follow(Activity from) throws InterruptedException
+	/** Waits for the activity to start another, and returns the intent it started. */
+	public static Intent started(Activity from) throws InterruptedException
 	{
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		if (next[0] == null)
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		return next[0];
+	}
+
+	/** Waits for the activity to start another, and starts that one as the system would. */
+	public static Activity follow(Activity from) throws InterruptedException
+	{
+		Intent next = started(from);
 		try
 		{
 			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-			return Robolectric.buildActivity(type, next[0]).setup().get();
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(type, next).setup().get();
 		}
 		catch (ClassNotFoundException e)
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits for an alert (not a loading dialog) to show, and returns the latest one showing. */
+	public static AlertDialog alert() throws InterruptedException
+	{
+		AlertDialog[] shown = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing())
+					shown[0] = (AlertDialog) dialog;
+			return shown[0] != null;
+		});
+		if (shown[0] == null)
+			throw new AssertionError("no alert showed");
+		return shown[0];
+	}
+
+	/** Runs the services the app started (the push receiver), as the system would. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() throws ClassNotFoundException
+	{
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			Robolectric.buildIntentService((Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName()), intent).create().handleIntent();
 	}
 }
