@@ -165,10 +165,17 @@ public class WebServiceReplacement
 		registrations.get(deviceId).put("expiryDate", new Date(System.currentTimeMillis() - DAY));
 	}
 
-	/** Sets a field of the company's profile to a value written as in the seed ("false", "#FF000000"…). */
-	public synchronized void setCompanyField(String field, String value)
+	/** The company activates the device's login: it is valid for loginValidDays from now. */
+	public synchronized void activateLogin(String deviceId)
 	{
-		company.put(field, value(value));
+		registrations.get(deviceId).put("expiryDate", new Date(System.currentTimeMillis() + Long.parseLong(company.a("loginValidDays")) * DAY));
+	}
+
+	/** What the device registered last (userName, email, region, facebookId…), or null. */
+	public synchronized Map<String, Object> registration(String deviceId)
+	{
+		Rec registration = registrations.get(deviceId);
+		return registration == null ? null : new HashMap<String, Object>(registration);
 	}
 
 	public synchronized String deviceToken(String deviceId)
@@ -181,6 +188,12 @@ public class WebServiceReplacement
 	public synchronized List<String> advertisingRequests()
 	{
 		return new ArrayList<String>(advertisingRequests);
+	}
+
+	/** Sets a field of the company's profile to a value written as in the seed ("false", "#FF000000"…). */
+	public synchronized void setCompanyField(String field, String value)
+	{
+		company.put(field, value(value));
 	}
 
 	// ---- the web methods ----
