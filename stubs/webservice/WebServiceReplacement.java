@@ -100,6 +100,7 @@ public class WebServiceReplacement
 	private final Map<String, String> votes = new HashMap<String, String>();
 	private final List<String> advertisingRequests = new ArrayList<String>();
 	private int lastNo;
+	private volatile long answerDelay;
 
 	private WebServiceReplacement(int port) throws Exception
 	{
@@ -188,6 +189,12 @@ public class WebServiceReplacement
 	public synchronized List<String> advertisingRequests()
 	{
 		return new ArrayList<String>(advertisingRequests);
+	}
+
+	/** A slow connection: every answer comes that many milliseconds late. */
+	public void setAnswerDelay(long milliseconds)
+	{
+		answerDelay = milliseconds;
 	}
 
 	/** Sets a field of the company's profile to a value written as in the seed ("false", "#FF000000"…). */
@@ -714,6 +721,7 @@ public class WebServiceReplacement
 			String name = "?";
 			try
 			{
+				Thread.sleep(answerDelay);
 				Element body = children(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(exchange.getRequestBody())
 						.getDocumentElement()).get(0);
 				Element call = children(body).get(0);

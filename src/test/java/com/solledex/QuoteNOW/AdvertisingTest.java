@@ -1,15 +1,19 @@
 package com.solledex.QuoteNOW;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 
+import com.solledex.QuoteNOW.data.AdData;
 import com.solledex.QuoteNOW.widget.AdvertisementBannerImageView;
 import com.solledex.QuoteNOW.widget.CrazyBanner;
 
@@ -17,10 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import webservice.WebServiceReplacement;
 
+/** Adverts: the bottom and crazy banners by the page's ad level, the popup advert and the instruction after it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingTest
 {
@@ -49,10 +55,8 @@ public class AdvertisingTest
 		GridHomeActivity home = AppRun.launchHome();
 		AdvertisementBannerImageView banner = (AdvertisementBannerImageView) home.findViewById(R.id.iv_AdBannerBottom);
 		String runPage = file("menu.pdf") + "|" + file("banner.png");
-		System.out.println("DBG " + service.advertisingRequests());
 		home.pager.setCurrentItem(4);
 		assertTrue(AppRun.waitFor(() -> service.advertisingRequests().contains("impression B3 " + runPage)));
-		System.out.println("DBG " + service.advertisingRequests());
 
 		banner.performClick();
 		assertTrue(AppRun.waitFor(() -> service.advertisingRequests().contains("click B3 " + runPage)));
@@ -67,6 +71,22 @@ public class AdvertisingTest
 		assertTrue(crazy.isShowing);
 		crazy.performClick();
 		assertEquals(file("promo.html"), shadowOf(home).getNextStartedActivity().getDataString());
+
+		// the promotion page is at level 0: the main page's advert
+		home.pager.setCurrentItem(3);
+		assertTrue(AppRun.waitFor(() -> service.advertisingRequests().contains("impression B2 " + file("promo.html") + "|" + file("ad_banner.png"))));
+	}
+
+	@Test
+	public void theAdLevelPicksTheAdvertType() throws Exception
+	{
+		GridParentActivity activity = Robolectric.buildActivity(GridParentActivity.class).create().get();
+		assertEquals(AdData.AdType.MAINPAGE, activity.getAdTypeByLevel(-1));
+		assertEquals(AdData.AdType.MAINPAGE, activity.getAdTypeByLevel(0));
+		assertEquals(AdData.AdType.RUNPAGE, activity.getAdTypeByLevel(1));
+		assertEquals(AdData.AdType.SECONDPAGE, activity.getAdTypeByLevel(2));
+		assertEquals(AdData.AdType.THIRDPAGE, activity.getAdTypeByLevel(3));
+		assertEquals(AdData.AdType.THIRDPAGE, activity.getAdTypeByLevel(5));
 	}
 
 	@Test
@@ -77,18 +97,16 @@ public class AdvertisingTest
 		View close = popup.findViewById(R.id.imageView_buttonClose);
 		assertEquals(View.GONE, close.getVisibility());
 		popup.onBackPressed();
-		assertTrue(!popup.isFinishing());
-		long shown = System.currentTimeMillis();
+		assertFalse(popup.isFinishing());
 		assertTrue(AppRun.waitFor(() -> close.getVisibility() == View.VISIBLE));
-		System.out.println("DBG close after " + (System.currentTimeMillis() - shown));
-		assertNotNull(((android.widget.ImageView) popup.findViewById(R.id.imageView_advertising)).getDrawable());
+		assertNotNull(((ImageView) popup.findViewById(R.id.imageView_advertising)).getDrawable());
 		popup.findViewById(R.id.imageView_advertising).performClick();
 		assertEquals(file("promo.html"), shadowOf(popup).getNextStartedActivity().getDataString());
 
 		close.performClick();
 		assertTrue(popup.isFinishing());
 		InstructionActivity instruction = (InstructionActivity) AppRun.follow(popup);
-		((android.widget.CheckBox) instruction.findViewById(R.id.show_again)).setChecked(false);
+		((CheckBox) instruction.findViewById(R.id.show_again)).setChecked(false);
 		instruction.findViewById(R.id.iv_instruction).performClick();
 		assertTrue(instruction.isFinishing());
 
@@ -98,7 +116,7 @@ public class AdvertisingTest
 		View close2 = popup.findViewById(R.id.imageView_buttonClose);
 		assertTrue(AppRun.waitFor(() -> close2.getVisibility() == View.VISIBLE));
 		close2.performClick();
-		assertEquals(null, shadowOf(popup).getNextStartedActivity());
-		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		assertNull(shadowOf(popup).getNextStartedActivity());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -18,11 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import webservice.WebServiceReplacement;
 
+/** The home screen: its tab pages, swiping, the wallpaper and the exit question. */
 @RunWith(RobolectricTestRunner.class)
 public class GridHomeActivityTest
 {
@@ -75,10 +78,8 @@ public class GridHomeActivityTest
 		assertEquals(View.VISIBLE, visibility(home, R.id.imageViewShoppingBasket));
 		assertEquals(View.VISIBLE, visibility(home, R.id.doubleArrowLeft));
 		assertEquals(View.VISIBLE, visibility(home, R.id.doubleArrowRight));
-		android.view.animation.Animation a = home.findViewById(R.id.doubleArrowLeft).getAnimation();
-		long t0 = android.os.SystemClock.uptimeMillis();
+		// the arrows fade out after 4 s
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG " + a.hasStarted() + " " + a.hasEnded() + " " + (android.os.SystemClock.uptimeMillis() - t0));
 		assertEquals(View.GONE, visibility(home, R.id.doubleArrowLeft));
 		swipeTo(home, 9);
 		assertEquals(View.GONE, visibility(home, R.id.imageViewShoppingBasket));
@@ -93,11 +94,27 @@ public class GridHomeActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Promotion", home.tvHeader.getText().toString());
 		home.onBackPressed();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog exit = AppRun.alert();
 		assertEquals(home.getString(R.string.Alert_Exit), ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void theTabsLeaveOutWhatTheCompanyHasNotAndOpenOnPromotionWhenNoticesAreRead() throws Exception
+	{
+		service.setCompanyField("haveStampFunc", "false");
+		service.setCompanyField("isTakeawayVisible", "false");
+		Context context = RuntimeEnvironment.getApplication();
+		AppConfig.getInstance().initConfig(context, "REDKITCHEN");
+		AppConfig.getInstance().noticeReadDate = new Date();
+		AppConfig.getInstance().saveConfig(context);
+
+		GridHomeActivity home = AppRun.launchHome();
+		assertEquals("[Search, Notices, Promotion, Hot Items, Menu, Noodles, Reservation, More]", captions(home).toString());
+		assertEquals(2, home.pager.getCurrentItem());
+		assertEquals("Promotion", home.tvHeader.getText().toString());
 	}
 }

@@ -21,10 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import webservice.WebServiceReplacement;
@@ -51,7 +49,7 @@ public class OptionsMenuTest
 	public void theMenuOpensLoginSetupAboutAndExit() throws Exception
 	{
 		GridHomeActivity home = AppRun.launchHome();
-		shadowOf(home).getNextStartedActivity();
+		shadowOf(home).getNextStartedActivity(); // the popup advert
 		Menu menu = new RoboMenu(home);
 		home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertEquals(3, menu.size());
@@ -78,7 +76,9 @@ public class OptionsMenuTest
 		assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
 
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(Const.Menu_Exit));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog exit = AppRun.alert();
+		assertEquals(home.getString(R.string.Alert_Exit), ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
