@@ -45,6 +45,9 @@ public class AppRun
 	/** Launches AppMain as the launcher does and follows it to the home screen, its tab pages built. */
 	public static GridHomeActivity launchHome() throws InterruptedException
 	{
+		// a new process: the flags of the popup advert and the instruction start unset
+		GridParentActivity.popupAdFinished = false;
+		GridParentActivity.promotionReady = false;
 		GridHomeActivity home = (GridHomeActivity) follow(Robolectric.buildActivity(com.solledex.QuoteNOW_REDKITCHEN.AppMain.class).setup().get());
 		if (!waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0))
 			throw new AssertionError("the home screen built no tab pages");

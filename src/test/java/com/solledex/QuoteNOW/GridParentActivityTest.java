@@ -63,7 +63,7 @@ public class GridParentActivityTest
 	@Test
 	public void aLoadingDialogPastItsTimeoutAsksToWaitAgainOrExit() throws Exception
 	{
-		service.setAnswerDelay(20000);
+		service.setAnswerDelay(5000);
 		AppMain main = Robolectric.buildActivity(AppMain.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		AlertDialog alert = AppRun.alert();
@@ -78,5 +78,7 @@ public class GridParentActivityTest
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		// the late answer closes the loading dialog, as the next test's start needs
+		assertTrue(AppRun.waitFor(() -> GridParentActivity.mLoadingDialog == null));
 	}
 }
