@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +46,15 @@ public class MoreFragmentTest
 
 	private static String caption(ListView list, int position)
 	{
-		return ((android.widget.TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textView_caption)).getText().toString();
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textView_caption)).getText().toString();
+	}
+
+	private static boolean shows(View view, String text)
+	{
+		ArrayList<View> found = new ArrayList<View>();
+		if (view != null)
+			view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	@Test
@@ -60,6 +71,7 @@ public class MoreFragmentTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.pagerAdapter.getFragment(9) instanceof ItemListFragment);
 		assertEquals("Events", home.tvHeader.getText().toString());
+		assertTrue(AppRun.waitFor(() -> shows(home.pagerAdapter.getFragment(9).getView(), "News")));
 		View back = home.findViewById(R.id.buttonBack);
 		assertEquals(View.VISIBLE, back.getVisibility());
 		home.pager.setCurrentItem(8);
