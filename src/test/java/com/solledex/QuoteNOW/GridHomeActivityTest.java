@@ -81,6 +81,10 @@ public class GridHomeActivityTest
 		// the arrows fade out after 4 s
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, visibility(home, R.id.doubleArrowLeft));
+		home.findViewById(R.id.imageViewShoppingBasket).performClick();
+		assertTrue(home.pagerAdapter.getFragment(8) instanceof TakeawayOrderFragment);
+		assertEquals(home.getString(R.string.takeaway_order), home.tvHeader.getText().toString());
+		assertEquals(View.VISIBLE, visibility(home, R.id.buttonBack));
 		swipeTo(home, 9);
 		assertEquals(View.GONE, visibility(home, R.id.imageViewShoppingBasket));
 		assertEquals(View.GONE, visibility(home, R.id.doubleArrowRight));
