@@ -408,13 +408,7 @@ public class WebServiceReplacement
 		methods.put("GetUserStampPara", p -> Arrays.asList(company.a("stampCollection"), company.a("effectiveAfter")));
 		methods.put("GetNumberOfStamps", p -> {
 			List<Rec> card = card(p.get("deviceId"));
-			int active = 0;
-			for (Rec stamp : card)
-			{
-				if (((Date) stamp.get("collectionDate")).getTime() + Long.parseLong(company.a("effectiveAfter")) * HOUR <= System.currentTimeMillis())
-					active++;
-			}
-			return new Rec("UserStampSummary").with("totalStamp", card.size()).with("activeStamp", active);
+			return new Rec("UserStampSummary").with("totalStamp", card.size()).with("activeStamp", active(card).size());
 		});
 		methods.put("GetStampDetails", p -> card(p.get("deviceId")).get(Integer.parseInt(p.get("stampIndex"))));
 		methods.put("GetStampOfferList", p -> offers);
@@ -435,6 +429,22 @@ public class WebServiceReplacement
 				stamp.attrs.put("device", deviceId);
 				stamps.add(stamp);
 			}
+			return 0;
+		});
+		// the staff's password for the offer; the offer's stamps, oldest active first, are marked redeemed with it
+		methods.put("RedeemStampOffer", p -> {
+			Rec offer = find(offers, "id", p.get("offerNo"));
+			if (!registrations.containsKey(p.get("deviceId")) || offer == null)
+				return -108;
+			if (!offer.a("password").equals(p.get("password")))
+				return -107;
+			List<Rec> active = active(card(p.get("deviceId")));
+			int required = Integer.parseInt(offer.s("requireStampNo"));
+			Date now = new Date();
+			if (active.size() < required || !((Date) offer.get("startDate")).before(now) || !((Date) offer.get("endDate")).after(now))
+				return -108;
+			for (Rec stamp : active.subList(0, required))
+				stamp.attrs.put("redeemed", offer.s("id"));
 			return 0;
 		});
 	}
@@ -559,16 +569,28 @@ public class WebServiceReplacement
 		return true;
 	}
 
-	/** The device's stamp card: its stamps not yet expired, oldest first. */
+	/** The device's stamp card: its stamps not yet expired nor redeemed, oldest first. */
 	private List<Rec> card(String deviceId)
 	{
 		List<Rec> card = new ArrayList<Rec>();
 		for (Rec stamp : mine(stamps, deviceId))
 		{
-			if (((Date) stamp.get("expirationDate")).after(new Date()))
+			if (((Date) stamp.get("expirationDate")).after(new Date()) && stamp.a("redeemed").length() == 0)
 				card.add(stamp);
 		}
 		return card;
+	}
+
+	/** The card's stamps that are active: collected effectiveAfter hours ago or more. */
+	private List<Rec> active(List<Rec> card)
+	{
+		List<Rec> active = new ArrayList<Rec>();
+		for (Rec stamp : card)
+		{
+			if (((Date) stamp.get("collectionDate")).getTime() + Long.parseLong(company.a("effectiveAfter")) * HOUR <= System.currentTimeMillis())
+				active.add(stamp);
+		}
+		return active;
 	}
 
 	/** Negative when version a is older than b ("2.1.0" against "2.2"). */

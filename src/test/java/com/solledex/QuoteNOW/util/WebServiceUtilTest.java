@@ -232,6 +232,19 @@ public class WebServiceUtilTest
 	}
 
 	@Test
+	public void offerRedeemedTakesItsStampsOff() throws Exception
+	{
+		register(DEVICE);
+		ws.multipleStampCollectManual(COM, DEVICE, "REDKITCHEN-STAMP-3");
+		ws.multipleStampCollectManual(COM, DEVICE, "REDKITCHEN-STAMP-3");
+		assertEquals(-107, ws.redeemStampOffer(COM, DEVICE, "O01", "2222"));
+		assertEquals(-108, ws.redeemStampOffer(COM, DEVICE, "O02", "2222"));
+		assertEquals(0, ws.redeemStampOffer(COM, DEVICE, "O01", "1111"));
+		assertEquals(1, ws.getNumberOfStamps(COM, DEVICE).totalStamp);
+		assertEquals(-108, ws.redeemStampOffer(COM, DEVICE, "O01", "1111"));
+	}
+
+	@Test
 	public void deviceTokenAndAdvertisingRequests() throws Exception
 	{
 		register(DEVICE);
