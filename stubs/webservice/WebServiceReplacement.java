@@ -177,6 +177,12 @@ public class WebServiceReplacement
 		return new ArrayList<String>(advertisingRequests);
 	}
 
+	/** The branch takes no more reservations or takeaway orders. */
+	public synchronized void closeBranch(String branchNo)
+	{
+		find(branches, "branchNo", branchNo).with("isReservationEnabled", "false").with("isTakeawayEnabled", "false");
+	}
+
 	// ---- the web methods ----
 
 	private void register()
@@ -659,6 +665,8 @@ public class WebServiceReplacement
 			Rec program = find(programs, "programCode", notice.s("programCode"));
 			notice.put("programPDFSize", program == null ? 0 : program.get("programPDFSize"));
 		}
+		// listed in the order they went out, as the reservations and takeaway orders are
+		notices.sort((a, b) -> ((Date) a.get("sentTime")).compareTo((Date) b.get("sentTime")));
 	}
 
 	private static int size(String name)

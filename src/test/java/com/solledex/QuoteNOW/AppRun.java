@@ -3,14 +3,23 @@ package com.solledex.QuoteNOW;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import webservice.WebServiceReplacement;
 
@@ -62,5 +71,27 @@ public class AppRun
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits for an alert other than the one shown before (loading dialogs aside) and returns it. */
+	public static AlertDialog alertAfter(AlertDialog shown) throws InterruptedException
+	{
+		AlertDialog[] alert = new AlertDialog[1];
+		waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != shown && !(alert[0] instanceof ProgressDialog));
+		return alert[0];
+	}
+
+	/** Picks the day on a form's date button: its calendar popup, the day, Done. */
+	public static void pickDate(View form, Calendar day)
+	{
+		form.findViewById(R.id.button_dateOfReservationTime).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((CalendarView) popup.getContentView().findViewById(R.id.calender)).setDate(day.getTimeInMillis());
+		popup.getContentView().findViewById(R.id.done).performClick();
+	}
+
+	public static String text(View view, int id)
+	{
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

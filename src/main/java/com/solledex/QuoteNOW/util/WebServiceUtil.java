@@ -721,6 +721,9 @@ public class WebServiceUtil
 				((TextView) row.findViewById(R.id.textView_itemName)).setText(takeawayItem.itemName);
 				((TextView) row.findViewById(R.id.textView_quantity)).setText(String.valueOf(takeawayItem.quantity));
 				((TextView) row.findViewById(R.id.textView_lineAmount)).setText(String.format("%.1f", takeawayItem.lineAmount).replace(",", "."));
+				// a placed order's lines are not changed here: no - and + buttons
+				((View) row.findViewById(R.id.imageView_buttonMinus).getParent()).setVisibility(View.INVISIBLE);
+				((View) row.findViewById(R.id.imageView_buttonPlus).getParent()).setVisibility(View.INVISIBLE);
 				mLayout.addView(row);
 			}
 		}
