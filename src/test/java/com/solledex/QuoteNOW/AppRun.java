@@ -81,7 +81,7 @@ public class AppRun
 		return alert[0];
 	}
 
-	/** Picks the day on a form's date button: its calendar popup, the day, Done. */
+	/** Picks the day on a form's date button: its calendar popup, the day (the calendar tells the form as a tap would), Done. */
 	public static void pickDate(View form, Calendar day)
 	{
 		form.findViewById(R.id.button_dateOfReservationTime).performClick();
