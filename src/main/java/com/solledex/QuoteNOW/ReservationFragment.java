@@ -697,7 +697,7 @@ public class ReservationFragment extends MyFragment implements OnClickListener {
 		@Override
 		protected Integer doInBackground(Reservation... params) {
 			Reservation reservation = params[0];
-			Integer result = 0;
+			Integer result = -1;
 
 			try {
 				String appComId = AppConfig.getInstance().getAppComId();

@@ -133,6 +133,13 @@ public class ReservationFragmentTest
 		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("123456");
 		assertEquals(home.getString(R.string.Alert_InvalidContactTelephone), submit());
 		assertTrue(WebServiceUtil.getInstance().getReservationByLoginUser("REDKITCHEN", AppConfig.getInstance().getDeviceId()).isEmpty());
+		// good input the service cannot take is reported as failed
+		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("91234567");
+		service.stop();
+		form.findViewById(R.id.button_submit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(home.getString(R.string.Alert_MakeReservationFailed), shadowOf(AppRun.alertAfter(confirm)).getMessage().toString());
 	}
 
 	@Test
