@@ -1,0 +1,97 @@
+package com.solledex.QuoteNOW;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solledex.QuoteNOW.PagerAdapter.VerticalViewPager;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import webservice.WebServiceReplacement;
+
+/** The promotion page: the DEFAULT programs in the vertical pager, each type opening its own way. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionFragmentTest
+{
+	private WebServiceReplacement service;
+	private GridHomeActivity home;
+	private int promotion;
+	private View page;
+	private VerticalViewPager pager;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		service = AppRun.startService();
+		home = AppRun.launchHome();
+		promotion = home.pagerAdapter.getPositionByTag("tagPromotion");
+		page = home.pagerAdapter.getFragment(promotion).getView();
+		pager = (VerticalViewPager) page.findViewById(R.id.program_pager);
+		AppRun.waitFor(() -> pager.getChildCount() > 0);
+	}
+
+	@After
+	public void tearDown()
+	{
+		service.stop();
+	}
+
+	@Test
+	public void theProgramsFillThePagerWithTheArrowsByPosition()
+	{
+		pager.setCurrentItem(1);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.doubleArrowUp).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.doubleArrowDown).getVisibility());
+		pager.setCurrentItem(10);
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.doubleArrowUp).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.doubleArrowDown).getVisibility());
+	}
+
+	@Test
+	public void eachProgramTypeOpensItsOwnWay() throws Exception
+	{
+		// PDF: fetched into the program folder, then shown by the PDF viewer
+		Intent pdf = click(0);
+		File file = new File(AppConfig.getInstance().getProgramFolder() + "P01");
+		assertEquals("application/pdf", pdf.getType());
+		assertEquals(file.getPath(), pdf.getData().getPath());
+		assertEquals(new File("stubs/webservice/files/menu.pdf").length(), file.length());
+		assertEquals("image/jpeg", click(1).getType());
+		// URL: the link itself
+		assertTrue(click(2).getDataString().matches("http://127\\.0\\.0\\.1:\\d+/files/promo\\.html"));
+		// func://itemcategory?categorycode=NOODLES: the Noodles tab
+		click(3);
+		assertEquals(home.pagerAdapter.getPositionByTag("tagItemCategory_NOODLES"), home.pager.getCurrentItem());
+	}
+
+	/** Taps the pager's page at that position and returns what it started, if anything. */
+	private Intent click(int position) throws Exception
+	{
+		pager.setCurrentItem(position);
+		View[] shown = new View[1];
+		AppRun.waitFor(() -> (shown[0] = pageAt(position)) != null);
+		shown[0].performClick();
+		Intent[] started = new Intent[1];
+		AppRun.waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null || home.pager.getCurrentItem() != promotion);
+		return started[0];
+	}
+
+	private View pageAt(int position)
+	{
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getTop() == position * pager.getHeight() && pager.getHeight() > 0)
+				return pager.getChildAt(i);
+		return null;
+	}
+}
