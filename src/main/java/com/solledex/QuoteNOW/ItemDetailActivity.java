@@ -378,6 +378,12 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				if (crazyBanner != null)
 					crazyBanner.show();
 			  	return false;
+			} else if (Math.abs(e1.getX() - e2.getX()) > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+				// A fling to the left shows the next item of Key_ItemNo_Array, to the right the
+				// previous one, wrapping round as ItemDetailDialogFragment does.
+				int step = (e1.getX() > e2.getX()) ? 1 : mItemNoArray.size() - 1;
+				getIntent().putExtra("Key_ItemNO", mItemNoArray.get((mItemIndex + step) % mItemNoArray.size()));
+				refreshData();
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
