@@ -310,7 +310,7 @@ public class MoreFragment extends MyFragment implements View.OnClickListener {
 
 				}
 				
-				myFragment = ItemListFragment.newInstance(mListener, mTag, mCaption, adLevel);				
+				myFragment = (tabPage.itemNo == null) ? ItemListFragment.newInstance(mListener, mTag, mCaption, adLevel) : ItemDetailFragment.newInstance(mListener, mTag, mCaption);
 
 			}
 			else if (tabPage.tabPageType == TabPage.TabPageType.PROGRAMCATEGORY) {				

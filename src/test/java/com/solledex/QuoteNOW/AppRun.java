@@ -45,6 +45,15 @@ public class AppRun
 		return home;
 	}
 
+	/** Waits for the app to start an activity with that action or class, passing over others (the popup advert, say). */
+	public static Intent started(Activity from, String what) throws InterruptedException
+	{
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& (what.equals(next[0].getAction()) || next[0].getComponent() != null && what.equals(next[0].getComponent().getClassName())));
+		return next[0];
+	}
+
 	/** Waits for the activity to start another, and starts that one as the system would. */
 	public static Activity follow(Activity from) throws InterruptedException
 	{

@@ -74,7 +74,7 @@ public class ItemDetailActivityTest
 		// Facebook: without a session the like asks to sign in first; signed in, like and share complete
 		detail.findViewById(R.id.likeButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(started(LoginActivity.class.getName()).getBooleanExtra("UpdateLoginData", false));
+		assertTrue(AppRun.started(detail, LoginActivity.class.getName()).getBooleanExtra("UpdateLoginData", false));
 		FacebookConnector.login();
 		detail.findViewById(R.id.likeButton).performClick();
 		AppRun.waitFor(() -> "You Like This Photo".equals(ShadowToast.getTextOfLatestToast()));
@@ -136,16 +136,7 @@ public class ItemDetailActivityTest
 	private Intent opened(int button) throws Exception
 	{
 		detail.findViewById(button).performClick();
-		return started(Intent.ACTION_VIEW);
-	}
-
-	/** The next activity started with that action or class (the home screen's popup advert may come first). */
-	private Intent started(String what) throws Exception
-	{
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null
-				&& (what.equals(started[0].getAction()) || started[0].getComponent() != null && what.equals(started[0].getComponent().getClassName())));
-		return started[0];
+		return AppRun.started(detail, Intent.ACTION_VIEW);
 	}
 
 	private PopupWindow popup()

@@ -2,7 +2,6 @@ package com.solledex.QuoteNOW;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +24,6 @@ public class PromotionFragmentTest
 {
 	private WebServiceReplacement service;
 	private GridHomeActivity home;
-	private int promotion;
 	private View page;
 	private VerticalViewPager pager;
 
@@ -34,8 +32,7 @@ public class PromotionFragmentTest
 	{
 		service = AppRun.startService();
 		home = AppRun.launchHome();
-		promotion = home.pagerAdapter.getPositionByTag("tagPromotion");
-		page = home.pagerAdapter.getFragment(promotion).getView();
+		page = home.pagerAdapter.getFragment(home.pagerAdapter.getPositionByTag("tagPromotion")).getView();
 		pager = (VerticalViewPager) page.findViewById(R.id.program_pager);
 		AppRun.waitFor(() -> pager.getChildCount() > 0);
 	}
@@ -62,29 +59,29 @@ public class PromotionFragmentTest
 	public void eachProgramTypeOpensItsOwnWay() throws Exception
 	{
 		// PDF: fetched into the program folder, then shown by the PDF viewer
-		Intent pdf = click(0);
+		click(0);
+		Intent pdf = AppRun.started(home, Intent.ACTION_VIEW);
 		File file = new File(AppConfig.getInstance().getProgramFolder() + "P01");
 		assertEquals("application/pdf", pdf.getType());
 		assertEquals(file.getPath(), pdf.getData().getPath());
 		assertEquals(new File("stubs/webservice/files/menu.pdf").length(), file.length());
-		assertEquals("image/jpeg", click(1).getType());
+		click(1);
+		assertEquals("image/jpeg", AppRun.started(home, Intent.ACTION_VIEW).getType());
 		// URL: the link itself
-		assertTrue(click(2).getDataString().matches("http://127\\.0\\.0\\.1:\\d+/files/promo\\.html"));
+		click(2);
+		assertTrue(AppRun.started(home, Intent.ACTION_VIEW).getDataString().matches("http://127\\.0\\.0\\.1:\\d+/files/promo\\.html"));
 		// func://itemcategory?categorycode=NOODLES: the Noodles tab
 		click(3);
 		assertEquals(home.pagerAdapter.getPositionByTag("tagItemCategory_NOODLES"), home.pager.getCurrentItem());
 	}
 
-	/** Taps the pager's page at that position and returns what it started, if anything. */
-	private Intent click(int position) throws Exception
+	/** Taps the pager's page at that position. */
+	private void click(int position) throws Exception
 	{
 		pager.setCurrentItem(position);
 		View[] shown = new View[1];
 		AppRun.waitFor(() -> (shown[0] = pageAt(position)) != null);
 		shown[0].performClick();
-		Intent[] started = new Intent[1];
-		AppRun.waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null || home.pager.getCurrentItem() != promotion);
-		return started[0];
 	}
 
 	private View pageAt(int position)

@@ -1,0 +1,64 @@
+package com.solledex.QuoteNOW;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import webservice.WebServiceReplacement;
+
+/** The More page's Drinks category holds one item, which opens in ItemDetailFragment in that tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailFragmentTest
+{
+	private WebServiceReplacement service;
+
+	@After
+	public void tearDown()
+	{
+		service.stop();
+	}
+
+	@Test
+	public void aSingleItemCategoryOpensItsItemInTheTab() throws Exception
+	{
+		service = AppRun.startService();
+		GridHomeActivity home = AppRun.launchHome();
+		int more = home.pagerAdapter.getPositionByTag("tagMore");
+		home.pager.setCurrentItem(more, false);
+		ListView pages = (ListView) home.pagerAdapter.getFragment(more).getView().findViewById(R.id.listView_tabPage);
+		AppRun.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+		pages.performItemClick(null, 1, 1);
+		AppRun.waitFor(() -> home.pagerAdapter.getFragment(more).getView() != null && GridParentActivity.mLoadingDialog == null);
+		View item = home.pagerAdapter.getFragment(more).getView();
+		assertEquals(ItemDetailFragment.class, home.pagerAdapter.getFragment(more).getClass());
+		assertEquals("Milk Tea", ((TextView) item.findViewById(R.id.TextView_ItemName)).getText().toString());
+		assertEquals("HK$18", ((TextView) item.findViewById(R.id.TextView_SellingPrice)).getText().toString());
+		assertEquals(View.VISIBLE, item.findViewById(R.id.Layout_StoreLocation).getVisibility());
+		// the full-size images close with a tap, so they need no "press back" line
+		((ViewPager) item.findViewById(R.id.pager)).getChildAt(0).performClick();
+		PopupWindow images = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(2, ((ViewPager) images.getContentView().findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(View.GONE, images.getContentView().findViewById(R.id.textView_pressBackToClose).getVisibility());
+		images.getContentView().performClick();
+		item.findViewById(R.id.Button_ItemSpec).performClick();
+		Intent spec = AppRun.started(home, Intent.ACTION_VIEW);
+		assertEquals(new File("stubs/webservice/files/spec.pdf").length(), new File(spec.getData().getPath()).length());
+		// back: the More page again
+		home.onBackPressed();
+		assertEquals(MoreFragment.class, home.pagerAdapter.getFragment(more).getClass());
+	}
+}

@@ -1,0 +1,149 @@
+package com.solledex.QuoteNOW;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solledex.QuoteNOW.widget.ELCellView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import webservice.WebServiceReplacement;
+
+/** The Menu tab: categories and their sub-categories, items and programs, in a grid or a list. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemListFragmentTest
+{
+	private WebServiceReplacement service;
+	private GridHomeActivity home;
+	private View page;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		service = AppRun.startService();
+		home = AppRun.launchHome();
+		int menu = home.pagerAdapter.getPositionByTag("tagMainMenu");
+		home.pager.setCurrentItem(menu, false);
+		page = home.pagerAdapter.getFragment(menu).getView();
+		AppRun.waitFor(() -> grid().getChildCount() == 5);
+	}
+
+	@After
+	public void tearDown()
+	{
+		service.stop();
+	}
+
+	@Test
+	public void theMenuOpensCategoriesSubCategoriesAndItems() throws Exception
+	{
+		assertEquals("[Noodles, Rice, Drinks, Vote for the Chef's Choice, Events]", captions(grid()));
+		tap(cell(grid(), "Noodles"));
+		assertEquals("Noodles", ((TextView) home.findViewById(R.id.textViewHeader)).getText().toString());
+		assertEquals("[Noodle Soups, Fried Noodles]", captions(grid()));
+		// Noodle Soups are shown as a list
+		tap(cell(grid(), "Noodle Soups"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.listLayout).getVisibility());
+		assertEquals("[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]", captions(list()));
+		ListAdapter before = list().getAdapter();
+		pull();
+		AppRun.waitFor(() -> list().getAdapter() != before && !((PullToRefreshListView) page.findViewById(R.id.listView_mixed)).isRefreshing());
+		assertNotSame(before, list().getAdapter());
+		// an item opens its page, with the category's items to swipe through
+		View row = cell(list(), "Shrimp Wonton Noodle Soup");
+		list().performItemClick(row, list().getPositionForView(row), 0);
+		Intent item = AppRun.started(home, ItemDetailActivity.class.getName());
+		assertEquals("N002", item.getStringExtra("Key_ItemNO"));
+		assertEquals(Arrays.asList("N001", "N002"), item.getStringArrayListExtra("Key_ItemNo_Array"));
+		home.onBackPressed();
+		AppRun.waitFor(() -> captions(grid()).equals("[Noodle Soups, Fried Noodles]"));
+		assertEquals("[Noodle Soups, Fried Noodles]", captions(grid()));
+	}
+
+	@Test
+	public void aProgramCategoryListsProgramsThatOpenAsOnThePromotionPage() throws Exception
+	{
+		tap(cell(grid(), "Events"));
+		tap(cell(grid(), "News"));
+		assertEquals("[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]", captions(list()));
+		cell(list(), "Red Kitchen on the Web").performClick();
+		assertTrue(AppRun.started(home, Intent.ACTION_VIEW).getDataString().endsWith("/files/promo.html"));
+		// func://itemcategory?categorycode=NOODLES
+		cell(list(), "see the noodles").performClick();
+		assertEquals(home.pagerAdapter.getPositionByTag("tagItemCategory_NOODLES"), home.pager.getCurrentItem());
+	}
+
+	private AbsListView grid()
+	{
+		return ((PullToRefreshGridView) page.findViewById(R.id.gridView_mixed)).getRefreshableView();
+	}
+
+	private AbsListView list()
+	{
+		return ((PullToRefreshListView) page.findViewById(R.id.listView_mixed)).getRefreshableView();
+	}
+
+	private void tap(View cell) throws Exception
+	{
+		cell.performClick();
+		AppRun.waitFor(() -> GridParentActivity.mLoadingDialog == null);
+	}
+
+	/** The shown cell or row that holds the text. */
+	private View cell(AbsListView cells, String text)
+	{
+		for (int i = 0; i < cells.getChildCount(); i++)
+		{
+			ArrayList<View> found = new ArrayList<View>();
+			cells.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty())
+				return cells.getChildAt(i);
+		}
+		return null;
+	}
+
+	private String captions(AbsListView cells)
+	{
+		ArrayList<String> captions = new ArrayList<String>();
+		for (int i = 0; i < cells.getChildCount(); i++)
+		{
+			View cell = cells.getChildAt(i);
+			View caption = cell instanceof ELCellView ? ((ViewGroup) cell).getChildAt(1) : cell.findViewById(R.id.textView_caption);
+			if (caption != null)
+				captions.add(((TextView) caption).getText().toString());
+		}
+		return captions.toString();
+	}
+
+	/** Drags the list down from its top, as a user pulls it to refresh. */
+	private void pull()
+	{
+		int[] at = new int[2];
+		page.findViewById(R.id.listView_mixed).getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++)
+		{
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * i, action, at[0] + 50, at[1] + 10 + 60 * Math.min(i, 9), 0));
+		}
+	}
+}
