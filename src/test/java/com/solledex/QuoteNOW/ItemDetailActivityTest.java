@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -125,7 +126,7 @@ public class ItemDetailActivityTest
 		AppRun.waitFor(() -> hotItems.getChildCount() == 3);
 		hotItems.getChildAt(hotItem).performClick();
 		detail = (ItemDetailActivity) AppRun.follow(home);
-		AppRun.waitFor(() -> text(R.id.TextView_ItemName).length() > 0 && GridParentActivity.mLoadingDialog == null);
+		AppRun.waitFor(() -> text(R.id.TextView_ItemName).length() > 0 && ((ViewPager) detail.findViewById(R.id.pager)).getAdapter() != null);
 	}
 
 	private String text(int id)
@@ -159,7 +160,8 @@ public class ItemDetailActivityTest
 		((LinearLayout) detail.findViewById(R.id.campaignVote)).getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && ShadowAlertDialog.getLatestAlertDialog() != before);
+		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 	}
 
 	private String message()
@@ -168,7 +170,7 @@ public class ItemDetailActivityTest
 	}
 
 	/** A quick sideways swipe across the item's name. */
-	private void fling(int dx) throws Exception
+	private void fling(int dx)
 	{
 		View name = detail.findViewById(R.id.TextView_ItemName);
 		int[] at = new int[2];
@@ -180,6 +182,5 @@ public class ItemDetailActivityTest
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, action, x + dx * i / 4, y, 0));
 		}
-		AppRun.waitFor(() -> GridParentActivity.mLoadingDialog == null);
 	}
 }

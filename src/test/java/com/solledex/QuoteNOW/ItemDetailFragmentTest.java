@@ -42,19 +42,20 @@ public class ItemDetailFragmentTest
 		ListView pages = (ListView) home.pagerAdapter.getFragment(more).getView().findViewById(R.id.listView_tabPage);
 		AppRun.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
 		pages.performItemClick(null, 1, 1);
-		AppRun.waitFor(() -> home.pagerAdapter.getFragment(more).getView() != null && GridParentActivity.mLoadingDialog == null);
-		View item = home.pagerAdapter.getFragment(more).getView();
+		View[] item = new View[1];
+		AppRun.waitFor(() -> (item[0] = home.pagerAdapter.getFragment(more).getView()) != null
+				&& ((TextView) item[0].findViewById(R.id.TextView_ItemName)).getText().length() > 0);
 		assertEquals(ItemDetailFragment.class, home.pagerAdapter.getFragment(more).getClass());
-		assertEquals("Milk Tea", ((TextView) item.findViewById(R.id.TextView_ItemName)).getText().toString());
-		assertEquals("HK$18", ((TextView) item.findViewById(R.id.TextView_SellingPrice)).getText().toString());
-		assertEquals(View.VISIBLE, item.findViewById(R.id.Layout_StoreLocation).getVisibility());
+		assertEquals("Milk Tea", ((TextView) item[0].findViewById(R.id.TextView_ItemName)).getText().toString());
+		assertEquals("HK$18", ((TextView) item[0].findViewById(R.id.TextView_SellingPrice)).getText().toString());
+		assertEquals(View.VISIBLE, item[0].findViewById(R.id.Layout_StoreLocation).getVisibility());
 		// the full-size images close with a tap, so they need no "press back" line
-		((ViewPager) item.findViewById(R.id.pager)).getChildAt(0).performClick();
+		((ViewPager) item[0].findViewById(R.id.pager)).getChildAt(0).performClick();
 		PopupWindow images = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(2, ((ViewPager) images.getContentView().findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(View.GONE, images.getContentView().findViewById(R.id.textView_pressBackToClose).getVisibility());
 		images.getContentView().performClick();
-		item.findViewById(R.id.Button_ItemSpec).performClick();
+		item[0].findViewById(R.id.Button_ItemSpec).performClick();
 		Intent spec = AppRun.started(home, Intent.ACTION_VIEW);
 		assertEquals(new File("stubs/webservice/files/spec.pdf").length(), new File(spec.getData().getPath()).length());
 		// back: the More page again

@@ -57,13 +57,13 @@ public class ItemListFragmentTest
 	public void theMenuOpensCategoriesSubCategoriesAndItems() throws Exception
 	{
 		assertEquals("[Noodles, Rice, Drinks, Vote for the Chef's Choice, Events]", captions(grid()));
-		tap(cell(grid(), "Noodles"));
+		cell(grid(), "Noodles").performClick();
 		assertEquals("Noodles", ((TextView) home.findViewById(R.id.textViewHeader)).getText().toString());
-		assertEquals("[Noodle Soups, Fried Noodles]", captions(grid()));
+		assertEquals("[Noodle Soups, Fried Noodles]", shown(grid(), "[Noodle Soups, Fried Noodles]"));
 		// Noodle Soups are shown as a list
-		tap(cell(grid(), "Noodle Soups"));
+		cell(grid(), "Noodle Soups").performClick();
+		assertEquals("[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]", shown(list(), "[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.listLayout).getVisibility());
-		assertEquals("[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]", captions(list()));
 		ListAdapter before = list().getAdapter();
 		pull();
 		AppRun.waitFor(() -> list().getAdapter() != before && !((PullToRefreshListView) page.findViewById(R.id.listView_mixed)).isRefreshing());
@@ -75,16 +75,17 @@ public class ItemListFragmentTest
 		assertEquals("N002", item.getStringExtra("Key_ItemNO"));
 		assertEquals(Arrays.asList("N001", "N002"), item.getStringArrayListExtra("Key_ItemNo_Array"));
 		home.onBackPressed();
-		AppRun.waitFor(() -> captions(grid()).equals("[Noodle Soups, Fried Noodles]"));
-		assertEquals("[Noodle Soups, Fried Noodles]", captions(grid()));
+		assertEquals("[Noodle Soups, Fried Noodles]", shown(grid(), "[Noodle Soups, Fried Noodles]"));
 	}
 
 	@Test
 	public void aProgramCategoryListsProgramsThatOpenAsOnThePromotionPage() throws Exception
 	{
-		tap(cell(grid(), "Events"));
-		tap(cell(grid(), "News"));
-		assertEquals("[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]", captions(list()));
+		cell(grid(), "Events").performClick();
+		shown(grid(), "[News, Menus]");
+		cell(grid(), "News").performClick();
+		String programs = "[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]";
+		assertEquals(programs, shown(list(), programs));
 		cell(list(), "Red Kitchen on the Web").performClick();
 		assertTrue(AppRun.started(home, Intent.ACTION_VIEW).getDataString().endsWith("/files/promo.html"));
 		// func://itemcategory?categorycode=NOODLES
@@ -102,10 +103,11 @@ public class ItemListFragmentTest
 		return ((PullToRefreshListView) page.findViewById(R.id.listView_mixed)).getRefreshableView();
 	}
 
-	private void tap(View cell) throws Exception
+	/** The captions shown, once they are those expected (or after a while). */
+	private String shown(AbsListView cells, String expected) throws Exception
 	{
-		cell.performClick();
-		AppRun.waitFor(() -> GridParentActivity.mLoadingDialog == null);
+		AppRun.waitFor(() -> captions(cells).equals(expected));
+		return captions(cells);
 	}
 
 	/** The shown cell or row that holds the text. */

@@ -53,6 +53,9 @@ public class PromotionFragmentTest
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.doubleArrowUp).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.doubleArrowDown).getVisibility());
+		pager.setCurrentItem(0);
+		assertEquals(View.GONE, page.findViewById(R.id.doubleArrowUp).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.doubleArrowDown).getVisibility());
 	}
 
 	@Test
