@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ public class AppRun
 {
 	public static WebServiceReplacement startService() throws Exception
 	{
+		dropEarlierTasks();
 		WebServiceReplacement service = WebServiceReplacement.start();
 		WebServiceUtil.getInstance().setServiceAddress(service.address());
 		return service;
@@ -58,6 +61,27 @@ public class AppRun
 		if (!waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0))
 			throw new AssertionError("the home screen built no tab pages");
 		return home;
+	}
+
+	/**
+	 * A new process: the AsyncTasks an earlier test left running (its replacement gone) end here, and
+	 * what they deliver to that test's screens is dropped.
+	 */
+	private static void dropEarlierTasks() throws InterruptedException
+	{
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int delivered = 0; delivered < 100; delivered++)
+		{
+			try
+			{
+				waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+				return;
+			}
+			catch (RuntimeException e)
+			{
+				// an earlier screen failed on its late answer
+			}
+		}
 	}
 
 	/** Waits for the app to start an activity with that action or class, passing over others (the popup advert, say). */

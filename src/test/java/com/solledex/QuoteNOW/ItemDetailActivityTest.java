@@ -88,6 +88,7 @@ public class ItemDetailActivityTest
 	public void aVoteIsCountedAndAFlingShowsTheNextOrPreviousItem() throws Exception
 	{
 		open(1);
+		AppRun.waitFor(() -> voteCount() != null);
 		assertEquals("Votes: 0", voteCount());
 		vote();
 		assertEquals(detail.getString(R.string.Alert_ConfirmVoteSuccessful), message());

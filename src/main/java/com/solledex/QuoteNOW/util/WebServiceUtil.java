@@ -491,9 +491,13 @@ public class WebServiceUtil
 				Bitmap image = getImage();
 				if (image != null)
 				{
-					FileOutputStream out = new FileOutputStream(getImageCacheFile(getCacheName()));
+					// written aside and then put in place, so that a view reading the cache meanwhile
+					// never finds half an image
+					File part = new File(getImageCacheFile(getCacheName()).getPath() + ".part");
+					FileOutputStream out = new FileOutputStream(part);
 					image.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
+					part.renameTo(getImageCacheFile(getCacheName()));
 				}
 				return image;
 			}
