@@ -39,8 +39,9 @@ public class AdvertisingTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 

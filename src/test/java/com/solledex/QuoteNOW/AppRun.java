@@ -33,7 +33,6 @@ public class AppRun
 {
 	public static WebServiceReplacement startService() throws Exception
 	{
-		dropEarlierTasks();
 		WebServiceReplacement service = WebServiceReplacement.start();
 		WebServiceUtil.getInstance().setServiceAddress(service.address());
 		return service;
@@ -60,28 +59,18 @@ public class AppRun
 		GridHomeActivity home = (GridHomeActivity) follow(Robolectric.buildActivity(com.solledex.QuoteNOW_REDKITCHEN.AppMain.class).setup().get());
 		if (!waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0))
 			throw new AssertionError("the home screen built no tab pages");
+		settle();
 		return home;
 	}
 
 	/**
-	 * A new process: the AsyncTasks an earlier test left running (its replacement gone) end here, and
-	 * what they deliver to that test's screens is dropped.
+	 * Runs the main looper until the app's AsyncTasks are done (at most 20 s): call it before a test
+	 * stops its replacement, so that no task ends after the test, failing in the next one.
 	 */
-	private static void dropEarlierTasks() throws InterruptedException
+	public static boolean settle() throws InterruptedException
 	{
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int delivered = 0; delivered < 100; delivered++)
-		{
-			try
-			{
-				waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
-				return;
-			}
-			catch (RuntimeException e)
-			{
-				// an earlier screen failed on its late answer
-			}
-		}
+		return waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Waits for the app to start an activity with that action or class, passing over others (the popup advert, say). */

@@ -11,15 +11,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.solledex.QuoteNOW_REDKITCHEN.AppMain;
-
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -38,8 +35,9 @@ public class GridParentActivityTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 
@@ -63,22 +61,22 @@ public class GridParentActivityTest
 	@Test
 	public void aLoadingDialogPastItsTimeoutAsksToWaitAgainOrExit() throws Exception
 	{
+		GridHomeActivity home = AppRun.launchHome();
 		service.setAnswerDelay(5000);
-		AppMain main = Robolectric.buildActivity(AppMain.class).setup().get();
+		// the notice page reloads its notices from a slow service
+		home.pagerAdapter.getFragment(1).getView().findViewById(R.id.imageView_Refresh).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		AlertDialog alert = AppRun.alert();
-		assertEquals(main.getString(R.string.Alert_ConnectionTimeOut), message(alert));
+		assertEquals(home.getString(R.string.Alert_ConnectionTimeOut), message(alert));
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 		assertFalse(alert.isShowing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		alert = AppRun.alert();
-		assertEquals(main.getString(R.string.Alert_ConnectionTimeOut), message(alert));
+		assertEquals(home.getString(R.string.Alert_ConnectionTimeOut), message(alert));
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		// the late answer closes the loading dialog, as the next test's start needs
-		assertTrue(AppRun.waitFor(() -> GridParentActivity.mLoadingDialog == null));
 	}
 }

@@ -18,8 +18,9 @@ public class HotItemFragmentTest
 	private WebServiceReplacement service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 

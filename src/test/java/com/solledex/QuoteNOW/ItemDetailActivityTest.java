@@ -47,8 +47,9 @@ public class ItemDetailActivityTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 

@@ -27,8 +27,9 @@ public class ItemDetailFragmentTest
 	private WebServiceReplacement service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 

@@ -48,8 +48,9 @@ public class ItemListFragmentTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 

@@ -38,8 +38,9 @@ public class LoginActivityTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 
