@@ -574,7 +574,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			String categoryCode = campaign.categoryCode;
 			String itemNo = campaign.itemNo;
 
-			int result = 0;
+			int result = -100;
 			try {
 				String appComId = AppConfig.getInstance().getAppComId();
 				String deviceId = AppConfig.getInstance().getDeviceId();

@@ -1641,7 +1641,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             String categoryCode = campaign.categoryCode;
             String itemNo = campaign.itemNo;
 
-            int result = 0;
+            int result = -100;
             try {
                 String appComId = AppConfig.getInstance().getAppComId();
                 String deviceId = AppConfig.getInstance().getDeviceId();

@@ -117,6 +117,15 @@ public class ItemDetailActivityTest
 		assertEquals(detail.getString(R.string.Alert_AlreadyVote), message());
 	}
 
+	@Test
+	public void aVoteTheServiceNeverAnswersIsNotTakenForASuccess() throws Exception
+	{
+		open(1);
+		WebServiceUtil.getInstance().setServiceAddress("http://127.0.0.1:1/service.asmx");
+		vote();
+		assertEquals(detail.getString(R.string.Alert_ServerBusy), message());
+	}
+
 	/** Opens that hot item's page and waits for it to load. */
 	private void open(int hotItem) throws Exception
 	{
