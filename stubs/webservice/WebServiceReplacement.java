@@ -184,6 +184,19 @@ public class WebServiceReplacement
 		return registration == null ? null : registration.s("deviceToken");
 	}
 
+	/** Whether the company's stamps are collected by scanning its QR codes, or by the staff scanning the phone's. */
+	public synchronized void setManualStampCollection(boolean manual)
+	{
+		company.attrs.put("stampCollection", manual ? "1" : "0");
+	}
+
+	/** Every stamp offer ended yesterday. */
+	public synchronized void endStampOffers()
+	{
+		for (Rec offer : offers)
+			offer.put("endDate", new Date(System.currentTimeMillis() - DAY));
+	}
+
 	/** "impression|click adCode contentLink|imageLink", in the order they came. */
 	public synchronized List<String> advertisingRequests()
 	{
