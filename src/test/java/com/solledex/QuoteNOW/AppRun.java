@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.solledex.QuoteNOW.util.WebServiceUtil;
@@ -40,6 +41,33 @@ public class AppRun
 				return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Lets the AsyncTasks the app has queued so far finish, the service still up, so that none runs on into
+	 * the next test (they run one after another; those that the finished ones queue get two more rounds).
+	 */
+	public static void settle() throws InterruptedException
+	{
+		for (int round = 0; round < 3; round++)
+		{
+			boolean[] done = new boolean[1];
+			new AsyncTask<Void, Void, Void>()
+			{
+				@Override
+				protected Void doInBackground(Void... nothing)
+				{
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void nothing)
+				{
+					done[0] = true;
+				}
+			}.execute();
+			waitFor(() -> done[0]);
+		}
 	}
 
 	/** Launches AppMain as the launcher does and follows it to the home screen, its tab pages built. */

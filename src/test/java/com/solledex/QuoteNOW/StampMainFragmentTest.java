@@ -44,8 +44,9 @@ public class StampMainFragmentTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
+		AppRun.settle();
 		service.stop();
 	}
 
@@ -56,7 +57,12 @@ public class StampMainFragmentTest
 		int position = home.pagerAdapter.getPositionByTag("tagStampMain");
 		home.pager.setCurrentItem(position);
 		card = home.pagerAdapter.getFragment(position).getView();
-		assertTrue(AppRun.waitFor(() -> count().startsWith("Stamps:")));
+		assertTrue(AppRun.waitFor(() -> count().startsWith("Stamps:") && offers().length() > 0));
+	}
+
+	private String offers()
+	{
+		return ((TextView) card.findViewById(R.id.tv_last_offer_date)).getText().toString();
 	}
 
 	private String count()
@@ -80,8 +86,7 @@ public class StampMainFragmentTest
 		assertEquals("Stamps: 0 (active: 0)", count());
 		assertEquals(20, ((GridView) card.findViewById(R.id.gridView_stamp)).getAdapter().getCount());
 		// the latest end of the offers still running: the noodle soup's, in 90 days
-		assertEquals("Offers valid until " + new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 90L * 86400000)),
-				((TextView) card.findViewById(R.id.tv_last_offer_date)).getText().toString());
+		assertEquals("Offers valid until " + new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + 90L * 86400000)), offers());
 
 		card.findViewById(R.id.ib_collect).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
@@ -139,23 +144,19 @@ public class StampMainFragmentTest
 	}
 
 	@Test
-	public void withoutScanningCollectOpensTheCollectPage() throws Exception
-	{
-		service.setManualStampCollection(false);
-		openCard();
-		card.findViewById(R.id.ib_collect).performClick();
-		assertTrue(AppRun.waitFor(() -> home.pagerAdapter.getFragment(home.pager.getCurrentItem()) instanceof StampProcessFragment));
-		View page = home.pagerAdapter.getFragment(home.pager.getCurrentItem()).getView();
-		assertTrue(AppRun.waitFor(() -> page != null && page.findViewById(R.id.ll_qrcode).getVisibility() == View.VISIBLE));
-	}
-
-	@Test
-	public void whenTheOffersHaveEndedRedeemSaysSo() throws Exception
+	public void offersEndedAndCollectingWithoutAScan() throws Exception
 	{
 		service.endStampOffers();
+		service.setManualStampCollection(false);
 		openCard();
-		assertEquals(home.getString(R.string.Offer_End), ((TextView) card.findViewById(R.id.tv_last_offer_date)).getText().toString());
+		assertEquals(home.getString(R.string.Offer_End), offers());
 		card.findViewById(R.id.ib_redeem).performClick();
 		assertEquals(home.getString(R.string.Offer_End), shadowOf(AppRun.alert()).getMessage());
+
+		// the staff scan the phone's code on the collect page
+		card.findViewById(R.id.ib_collect).performClick();
+		MyFragment[] page = new MyFragment[1];
+		assertTrue(AppRun.waitFor(() -> (page[0] = home.pagerAdapter.getFragment(home.pager.getCurrentItem())) instanceof StampProcessFragment && page[0].getView() != null));
+		assertEquals(View.VISIBLE, page[0].getView().findViewById(R.id.ll_qrcode).getVisibility());
 	}
 }
