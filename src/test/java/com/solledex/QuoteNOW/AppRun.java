@@ -49,6 +49,13 @@ public class AppRun
 		return false;
 	}
 
+	/** Lets the app's queued tasks finish, then stops the replacement, so that none runs on into the next test. */
+	public static void stopService(WebServiceReplacement service) throws InterruptedException
+	{
+		settle();
+		service.stop();
+	}
+
 	/**
 	 * Lets the AsyncTasks the app has queued so far finish, the service still up, so that none runs on into
 	 * the next test (they run one after another; those that the finished ones queue get two more rounds).

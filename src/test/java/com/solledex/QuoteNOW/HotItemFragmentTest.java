@@ -18,9 +18,9 @@ public class HotItemFragmentTest
 	private WebServiceReplacement service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

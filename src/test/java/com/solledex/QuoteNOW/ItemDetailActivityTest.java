@@ -47,9 +47,9 @@ public class ItemDetailActivityTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test
@@ -88,6 +88,7 @@ public class ItemDetailActivityTest
 	public void aVoteIsCountedAndAFlingShowsTheNextOrPreviousItem() throws Exception
 	{
 		open(1);
+		AppRun.waitFor(() -> voteCount() != null);
 		assertEquals("Votes: 0", voteCount());
 		vote();
 		assertEquals(detail.getString(R.string.Alert_ConfirmVoteSuccessful), message());
@@ -121,6 +122,7 @@ public class ItemDetailActivityTest
 	public void aVoteTheServiceNeverAnswersIsNotTakenForASuccess() throws Exception
 	{
 		open(1);
+		AppRun.waitFor(() -> voteCount() != null);
 		WebServiceUtil.getInstance().setServiceAddress("http://127.0.0.1:1/service.asmx");
 		vote();
 		assertEquals(detail.getString(R.string.Alert_ServerBusy), message());

@@ -27,9 +27,9 @@ public class ItemDetailFragmentTest
 	private WebServiceReplacement service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

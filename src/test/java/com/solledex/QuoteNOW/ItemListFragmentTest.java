@@ -48,9 +48,9 @@ public class ItemListFragmentTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

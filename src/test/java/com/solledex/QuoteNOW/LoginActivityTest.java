@@ -38,9 +38,9 @@ public class LoginActivityTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private static AppMain launch()

@@ -36,9 +36,9 @@ public class NoticeFragmentTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

@@ -38,9 +38,9 @@ public class PromotionFragmentTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

@@ -36,8 +36,7 @@ public class StampItemListFragmentTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private View page()

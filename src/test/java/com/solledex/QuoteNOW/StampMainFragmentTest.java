@@ -46,8 +46,7 @@ public class StampMainFragmentTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	/** Launches the app and opens the stamp card tab, its count shown. */

@@ -41,8 +41,7 @@ public class StampProcessFragmentTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private static MyFragment open(GridHomeActivity home, MyFragment.Process process) throws Exception

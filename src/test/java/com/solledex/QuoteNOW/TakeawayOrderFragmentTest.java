@@ -46,9 +46,9 @@ public class TakeawayOrderFragmentTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test
@@ -106,11 +106,11 @@ public class TakeawayOrderFragmentTest
 	{
 		View form = openBasket();
 		assertEquals(home.getString(R.string.Alert_emptyTakeawayItem), submit(form));
-		home.onBackPressed();
+		back();
 		open("Red Kitchen Mong Kok", "Drinks");
 		row("Milk Tea").findViewById(R.id.imageView_buttonPlus).performClick();
-		home.onBackPressed();
-		home.onBackPressed();
+		back();
+		back();
 		open("Red Kitchen Central");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.Alert_clearTakeawayOrder), shadowOf(ask).getMessage().toString());
@@ -135,9 +135,16 @@ public class TakeawayOrderFragmentTest
 
 		// the branch closes: the form opened again has no branch to offer
 		service.closeBranch("B01");
-		home.onBackPressed();
+		back();
 		form = openBasket();
 		assertEquals(home.getString(R.string.Alert_ChooseBranch), submit(form));
+	}
+
+	/** Back, once the page has loaded (while its loading dialog shows, back does nothing). */
+	private void back() throws Exception
+	{
+		AppRun.settle();
+		home.onBackPressed();
 	}
 
 	/** Taps the rows with these captions, each on the page the one before opens. */
@@ -151,9 +158,10 @@ public class TakeawayOrderFragmentTest
 		}
 	}
 
-	/** Waits for the row with this caption on the tab's list page. */
+	/** Waits for the row with this caption on the tab's list page, its loading done, as a user waits for the loading dialog to go. */
 	private View row(String caption) throws Exception
 	{
+		AppRun.settle();
 		View[] row = new View[1];
 		assertTrue(caption, AppRun.waitFor(() -> (row[0] = find(caption)) != null));
 		return row[0];

@@ -40,9 +40,9 @@ public class AppMainTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws InterruptedException
 	{
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private static AppMain launch()

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.solledex.QuoteNOW.AppConfig;
+import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.beans.Category.TableType;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class CategoryData extends AppDatabase
 
 	public void saveImageByNO(String categoryCode, TableType tableType, Bitmap image)
 	{
-		ProgramData.saveImage(new File(AppConfig.getInstance().getDataFolder(),
+		ToolKit.savePng(new File(AppConfig.getInstance().getDataFolder(),
 				"category_" + tableType + "_" + categoryCode + ".png"), image);
 	}
 

@@ -5,11 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.solledex.QuoteNOW.AppConfig;
+import com.solledex.QuoteNOW.util.ToolKit;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -30,32 +28,12 @@ public class ProgramData extends AppDatabase
 
 	public void saveImageByNO(String programCode, Bitmap image)
 	{
-		saveImage(getImageFile(programCode), image);
+		ToolKit.savePng(getImageFile(programCode), image);
 	}
 
 	private File getImageFile(String programCode)
 	{
 		return new File(AppConfig.getInstance().getProgramFolder(), programCode + ".png");
-	}
-
-	static void saveImage(File file, Bitmap image)
-	{
-		try
-		{
-			OutputStream out = new FileOutputStream(file);
-			try
-			{
-				image.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			finally
-			{
-				out.close();
-			}
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
 	}
 
 	// No caller for the rest.

@@ -432,9 +432,18 @@ public class ToolKit
 	{
 		new File(folder).mkdirs();
 		File file = new File(folder, name + "_" + width + "x" + height + "_" + timeTicks + ".png");
+		return savePng(file, image) ? file.getPath() : null;
+	}
+
+	/**
+	 * Saves the image as a PNG, through a part file, so that a reader never meets half a file.
+	 */
+	public static boolean savePng(File file, Bitmap image)
+	{
+		File part = new File(file.getPath() + ".part");
 		try
 		{
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = new FileOutputStream(part);
 			try
 			{
 				image.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -443,12 +452,12 @@ public class ToolKit
 			{
 				out.close();
 			}
+			return part.renameTo(file);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			return null;
+			return false;
 		}
-		return file.getPath();
 	}
 }

@@ -31,7 +31,6 @@ import com.solledex.QuoteNOW.beans.UserStampSummary;
 import com.solledex.QuoteNOW.util.WebServiceClient.RequestMethod;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -491,9 +490,7 @@ public class WebServiceUtil
 				Bitmap image = getImage();
 				if (image != null)
 				{
-					FileOutputStream out = new FileOutputStream(getImageCacheFile(getCacheName()));
-					image.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
+					ToolKit.savePng(getImageCacheFile(getCacheName()), image);
 				}
 				return image;
 			}
