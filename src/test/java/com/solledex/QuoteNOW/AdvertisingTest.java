@@ -41,8 +41,7 @@ public class AdvertisingTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private String file(String name)

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.util.Calendar;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -50,6 +49,40 @@ public class AppRun
 		return false;
 	}
 
+	/** Lets the app's queued tasks finish, then stops the replacement, so that none runs on into the next test. */
+	public static void stopService(WebServiceReplacement service) throws InterruptedException
+	{
+		settle();
+		service.stop();
+	}
+
+	/**
+	 * Lets the AsyncTasks the app has queued so far finish, the service still up, so that none runs on into
+	 * the next test (they run one after another; those that the finished ones queue get two more rounds).
+	 */
+	public static void settle() throws InterruptedException
+	{
+		for (int round = 0; round < 3; round++)
+		{
+			boolean[] done = new boolean[1];
+			new AsyncTask<Void, Void, Void>()
+			{
+				@Override
+				protected Void doInBackground(Void... nothing)
+				{
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void nothing)
+				{
+					done[0] = true;
+				}
+			}.execute();
+			waitFor(() -> done[0]);
+		}
+	}
+
 	/** Launches AppMain as the launcher does and follows it to the home screen, its tab pages built. */
 	public static GridHomeActivity launchHome() throws InterruptedException
 	{
@@ -59,18 +92,7 @@ public class AppRun
 		GridHomeActivity home = (GridHomeActivity) follow(Robolectric.buildActivity(com.solledex.QuoteNOW_REDKITCHEN.AppMain.class).setup().get());
 		if (!waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0))
 			throw new AssertionError("the home screen built no tab pages");
-		settle();
 		return home;
-	}
-
-	/**
-	 * Runs the main looper until the app's AsyncTasks are done (at most 20 s): call it before a test
-	 * stops its replacement, so that no task ends after the test, failing in the next one.
-	 */
-	public static boolean settle() throws InterruptedException
-	{
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Waits for the app to start an activity with that action or class, passing over others (the popup advert, say). */

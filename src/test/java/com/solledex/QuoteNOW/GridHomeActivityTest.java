@@ -40,8 +40,7 @@ public class GridHomeActivityTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private static List<String> captions(GridHomeActivity home)

@@ -37,8 +37,7 @@ public class GridParentActivityTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private static String message(AlertDialog alert)
@@ -62,6 +61,7 @@ public class GridParentActivityTest
 	public void aLoadingDialogPastItsTimeoutAsksToWaitAgainOrExit() throws Exception
 	{
 		GridHomeActivity home = AppRun.launchHome();
+		AppRun.settle();
 		service.setAnswerDelay(5000);
 		// the notice page reloads its notices from a slow service
 		home.pagerAdapter.getFragment(1).getView().findViewById(R.id.imageView_Refresh).performClick();

@@ -18,10 +18,9 @@ public class HotItemFragmentTest
 	private WebServiceReplacement service;
 
 	@After
-	public void tearDown() throws Exception
+	public void tearDown() throws InterruptedException
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

@@ -47,10 +47,9 @@ public class ItemDetailActivityTest
 	}
 
 	@After
-	public void tearDown() throws Exception
+	public void tearDown() throws InterruptedException
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test
@@ -117,6 +116,16 @@ public class ItemDetailActivityTest
 		WebServiceUtil.getInstance().Vote("REDKITCHEN", device, "CHEFCHOICE", "N002");
 		vote();
 		assertEquals(detail.getString(R.string.Alert_AlreadyVote), message());
+	}
+
+	@Test
+	public void aVoteTheServiceNeverAnswersIsNotTakenForASuccess() throws Exception
+	{
+		open(1);
+		AppRun.waitFor(() -> voteCount() != null);
+		WebServiceUtil.getInstance().setServiceAddress("http://127.0.0.1:1/service.asmx");
+		vote();
+		assertEquals(detail.getString(R.string.Alert_ServerBusy), message());
 	}
 
 	/** Opens that hot item's page and waits for it to load. */

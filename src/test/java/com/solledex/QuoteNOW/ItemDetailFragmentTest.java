@@ -27,10 +27,9 @@ public class ItemDetailFragmentTest
 	private WebServiceReplacement service;
 
 	@After
-	public void tearDown() throws Exception
+	public void tearDown() throws InterruptedException
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

@@ -48,10 +48,9 @@ public class ItemListFragmentTest
 	}
 
 	@After
-	public void tearDown() throws Exception
+	public void tearDown() throws InterruptedException
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

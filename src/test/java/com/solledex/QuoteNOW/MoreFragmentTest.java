@@ -34,8 +34,7 @@ public class MoreFragmentTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	private static ListView moreList(GridHomeActivity home, int more) throws Exception

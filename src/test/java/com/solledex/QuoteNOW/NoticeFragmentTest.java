@@ -36,10 +36,9 @@ public class NoticeFragmentTest
 	}
 
 	@After
-	public void tearDown() throws Exception
+	public void tearDown() throws InterruptedException
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

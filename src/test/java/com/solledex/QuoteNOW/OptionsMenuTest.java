@@ -42,8 +42,7 @@ public class OptionsMenuTest
 	@After
 	public void tearDown() throws Exception
 	{
-		AppRun.settle();
-		service.stop();
+		AppRun.stopService(service);
 	}
 
 	@Test

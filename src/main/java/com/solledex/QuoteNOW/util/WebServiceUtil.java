@@ -31,7 +31,6 @@ import com.solledex.QuoteNOW.beans.UserStampSummary;
 import com.solledex.QuoteNOW.util.WebServiceClient.RequestMethod;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -491,13 +490,7 @@ public class WebServiceUtil
 				Bitmap image = getImage();
 				if (image != null)
 				{
-					// written aside and then put in place, so that a view reading the cache meanwhile
-					// never finds half an image
-					File part = new File(getImageCacheFile(getCacheName()).getPath() + ".part");
-					FileOutputStream out = new FileOutputStream(part);
-					image.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
-					part.renameTo(getImageCacheFile(getCacheName()));
+					ToolKit.savePng(getImageCacheFile(getCacheName()), image);
 				}
 				return image;
 			}
