@@ -83,7 +83,7 @@ public class AppRun
 		}
 	}
 
-	/** Launches AppMain as the launcher does and follows it to the home screen, its tab pages built. */
+	/** Launches AppMain as the launcher does and follows it to the home screen, its tab pages built and loaded. */
 	public static GridHomeActivity launchHome() throws InterruptedException
 	{
 		// a new process: the flags of the popup advert and the instruction start unset
@@ -92,6 +92,8 @@ public class AppRun
 		GridHomeActivity home = (GridHomeActivity) follow(Robolectric.buildActivity(com.solledex.QuoteNOW_REDKITCHEN.AppMain.class).setup().get());
 		if (!waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0))
 			throw new AssertionError("the home screen built no tab pages");
+		// the pages' first loads done, as a user waits for the loading dialog to close
+		settle();
 		return home;
 	}
 

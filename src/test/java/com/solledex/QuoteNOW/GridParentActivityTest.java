@@ -61,7 +61,6 @@ public class GridParentActivityTest
 	public void aLoadingDialogPastItsTimeoutAsksToWaitAgainOrExit() throws Exception
 	{
 		GridHomeActivity home = AppRun.launchHome();
-		AppRun.settle();
 		service.setAnswerDelay(5000);
 		// the notice page reloads its notices from a slow service
 		home.pagerAdapter.getFragment(1).getView().findViewById(R.id.imageView_Refresh).performClick();
