@@ -12,16 +12,8 @@ import com.solledex.QuoteNOW.R;
  */
 public class CompanyMainButtonImageView extends ImageView {
 
-	public CompanyMainButtonImageView(Context context) {
-		super(context);
-	}
-
 	public CompanyMainButtonImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CompanyMainButtonImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setImageIndex(int imageIndex) {

@@ -44,10 +44,6 @@ public class CrazyBanner extends RelativeLayout {
 		super(context, attrs);
 		mContext = context;
 	}
-	public CrazyBanner(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mContext = context;
-	}
 
 	/**
 	 * The counter gives the seconds the banner stays up, with its sign ignored as in the top

@@ -28,10 +28,6 @@ public class ProductImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public ProductImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setImageArrayList(ArrayList<Bitmap> imageList) {
 		mImageList = imageList;
 		mCurrent = 0;
