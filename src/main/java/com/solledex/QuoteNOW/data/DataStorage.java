@@ -1,6 +1,5 @@
 package com.solledex.QuoteNOW.data;
 
-import com.solledex.QuoteNOW.beans.Category;
 import com.solledex.QuoteNOW.beans.Company;
 import com.solledex.QuoteNOW.beans.Item;
 import com.solledex.QuoteNOW.beans.StampOffer;
@@ -8,8 +7,8 @@ import com.solledex.QuoteNOW.beans.StampOffer;
 import java.util.ArrayList;
 
 /**
- * What the screens share while the app runs: the company profile, the stamp offers and the
- * cached category lists, current item and current quotation, which a new start clears.
+ * What the screens share while the app runs: the company profile and the stamp offers. No screen
+ * keeps categories, an item or a quotation here, so a new start has none of them to clear.
  */
 public class DataStorage
 {
@@ -20,10 +19,6 @@ public class DataStorage
 	public ArrayList<StampOffer> stampOfferList = null;
 	/** The offer being redeemed. */
 	public StampOffer stampOffer = null;
-
-	private ArrayList<Category> categoryList = new ArrayList<Category>();
-	private Item item = null;
-	private String quotation = null;
 
 	public static DataStorage getInstance()
 	{
@@ -40,16 +35,13 @@ public class DataStorage
 
 	public void removeAllCategroryData()
 	{
-		categoryList.clear();
 	}
 
 	public void setItem(Item item)
 	{
-		this.item = item;
 	}
 
 	public void setQuotaion(String quotation)
 	{
-		this.quotation = quotation;
 	}
 }
