@@ -46,7 +46,7 @@ public class WebServiceReplacement
 	private static final long HOUR = 3600000L, DAY = 24 * HOUR;
 	private static final Pattern RELATIVE_DATE = Pattern.compile("now(?:([+-]\\d+)([dh]))?");
 
-	/** A bean as it goes on the wire: fields in order; attrs are the seed's own settings, never sent. */
+	/** A bean as it goes on the wire: fields in order; attrs (the seed's settings, the device, changed, redeemed) are never sent. */
 	static class Rec extends LinkedHashMap<String, Object>
 	{
 		final String type;

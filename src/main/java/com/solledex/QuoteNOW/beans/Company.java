@@ -38,7 +38,7 @@ public class Company
 	public boolean isReservationVisible;
 	public boolean isTakeawayVisible;
 
-	// stamp settings: set by GridHomeActivity from getUserStampPara
+	// stamp settings: set by GridHomeActivity from getUserStampPara; the stamp image by StampMainFragment
 	public boolean haveStampFunc;
 	public boolean isManual;
 	public int effectiveAfter;

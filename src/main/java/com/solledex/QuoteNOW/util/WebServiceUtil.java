@@ -110,7 +110,7 @@ public class WebServiceUtil
 		return parser().parseOneNote(response, "MobileRegistration5");
 	}
 
-	/** [0] the result code (1 ok, 0 not registered, -1 refused, 4/-4 optional/forced update, 10, 11), [1] the new version, [2] its download link. */
+	/** [0] the result code (1 ok, 0 not registered, -1 refused, -6 expired, 4/-4 optional/forced update, 10, 11), [1] the new version, [2] its download link. */
 	public String[] mobileLoginValidation6(String comId, String appVersion, String deviceId, String deviceToken, String deviceType) throws WebException, IOException
 	{
 		String response = call("MobileLoginValidation6", "comId", enc(comId), "loginId", loginId(comId, deviceId), "deviceId", enc(deviceId),
