@@ -1379,6 +1379,10 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         tvPressBackToClose.setVisibility(View.GONE);
                     }
 
+                    // The hint is visible on every SDK level; the branch above only decides
+                    // whether tapping closes the popup.
+                    tvPressBackToClose.setVisibility(View.VISIBLE);
+
                     // The popup is shown before its pager gets an adapter. The views used below
                     // come from largeImageView, which already exists at this point.
                     mPopupImage.showAsDropDown(mParent.tvHeader);

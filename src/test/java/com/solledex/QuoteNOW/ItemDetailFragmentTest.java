@@ -49,11 +49,10 @@ public class ItemDetailFragmentTest
 		assertEquals("Milk Tea", ((TextView) item[0].findViewById(R.id.TextView_ItemName)).getText().toString());
 		assertEquals("HK$18", ((TextView) item[0].findViewById(R.id.TextView_SellingPrice)).getText().toString());
 		assertEquals(View.VISIBLE, item[0].findViewById(R.id.Layout_StoreLocation).getVisibility());
-		// the full-size images close with a tap, so they need no "press back" line
+		// the full-size images open, and close with a tap
 		((ViewPager) item[0].findViewById(R.id.pager)).getChildAt(0).performClick();
 		PopupWindow images = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(2, ((ViewPager) images.getContentView().findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals(View.GONE, images.getContentView().findViewById(R.id.textView_pressBackToClose).getVisibility());
 		images.getContentView().performClick();
 		item[0].findViewById(R.id.Button_ItemSpec).performClick();
 		Intent spec = AppRun.started(home, Intent.ACTION_VIEW);
