@@ -13,13 +13,22 @@ import java.util.ArrayList;
  */
 public class EBasketData extends AppDatabase
 {
+	private final String table;
+
 	public EBasketData(Context context, String AppCompanyName)
 	{
+		this(context, AppCompanyName, Table_EBasket);
+	}
+
+	/** For another table of item rows (QuotationItemsData). */
+	protected EBasketData(Context context, String AppCompanyName, String table)
+	{
 		super(context, AppCompanyName);
+		this.table = table;
 	}
 
 	/**
-	 * Writes the item's latest details into its basket rows; the quantity chosen stays.
+	 * Writes the item's latest details into its rows; the quantity chosen stays.
 	 */
 	@Override
 	public void updateRowData(Object rowData)
@@ -35,7 +44,7 @@ public class EBasketData extends AppDatabase
 		values.put(Column_ItemPrice, aItem.sellingPrice);
 		values.put(Column_ItemDiscountRate, aItem.discountRate);
 		values.put(Column_ItemMOQ, aItem.moq);
-		db.update(Table_EBasket, values, Column_ItemNo + "=?", new String[]{aItem.itemNO});
+		db.update(table, values, Column_ItemNo + "=?", new String[]{aItem.itemNO});
 	}
 
 	// No caller for the rest.
