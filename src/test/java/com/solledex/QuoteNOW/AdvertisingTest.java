@@ -17,33 +17,15 @@ import com.solledex.QuoteNOW.data.AdData;
 import com.solledex.QuoteNOW.widget.AdvertisementBannerImageView;
 import com.solledex.QuoteNOW.widget.CrazyBanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 /** Adverts: the bottom and crazy banners by the page's ad level, the popup advert and the instruction after it. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertisingTest
+public class AdvertisingTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
-
 	private String file(String name)
 	{
 		return service.address().replace("/service.asmx", "/files/" + name);

@@ -15,34 +15,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import webservice.WebServiceReplacement;
-
 /** The home screen: its tab pages, swiping, the wallpaper and the exit question. */
 @RunWith(RobolectricTestRunner.class)
-public class GridHomeActivityTest
+public class GridHomeActivityTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
-
 	private static List<String> captions(GridHomeActivity home)
 	{
 		List<String> captions = new ArrayList<String>();

@@ -13,33 +13,15 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import webservice.WebServiceReplacement;
-
 /** The alerts every screen shares: the lost connection, and a loading dialog past its timeout. */
 @RunWith(RobolectricTestRunner.class)
-public class GridParentActivityTest
+public class GridParentActivityTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
-
 	private static String message(AlertDialog alert)
 	{
 		return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();

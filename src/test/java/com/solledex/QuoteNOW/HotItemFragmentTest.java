@@ -5,28 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
-public class HotItemFragmentTest
+public class HotItemFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
-	}
-
 	@Test
 	public void theHotItemsShowAndOpenTheirDetail() throws Exception
 	{
-		service = AppRun.startService();
 		GridHomeActivity home = AppRun.launchHome();
 		LinearLayout hotItems = (LinearLayout) home.pagerAdapter.getFragment(home.pagerAdapter.getPositionByTag("tagHotItem"))
 				.getView().findViewById(R.id.ll_hotItem);

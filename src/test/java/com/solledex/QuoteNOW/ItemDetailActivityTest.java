@@ -22,8 +22,6 @@ import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceReplacement;
-
 /** The item page, opened from the hot items (N001, N003, R001) as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemDetailActivityTest
+public class ItemDetailActivityTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private ItemDetailActivity detail;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
-	}
 
 	@Test
 	public void theItemShowsWithItsImagesDocuments360ViewMapAndFacebook() throws Exception

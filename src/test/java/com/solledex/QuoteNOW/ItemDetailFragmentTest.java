@@ -12,30 +12,18 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import webservice.WebServiceReplacement;
-
 /** The More page's Drinks category holds one item, which opens in ItemDetailFragment in that tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemDetailFragmentTest
+public class ItemDetailFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
-	}
-
 	@Test
 	public void aSingleItemCategoryOpensItsItemInTheTab() throws Exception
 	{
-		service = AppRun.startService();
 		GridHomeActivity home = AppRun.launchHome();
 		int more = home.pagerAdapter.getPositionByTag("tagMore");
 		home.pager.setCurrentItem(more, false);

@@ -20,37 +20,26 @@ import com.solledex.QuoteNOW.widget.ELCellView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 /** The Menu tab: categories and their sub-categories, items and programs, in a grid or a list. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemListFragmentTest
+public class ItemListFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private GridHomeActivity home;
 	private View page;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		service = AppRun.startService();
 		home = AppRun.launchHome();
 		int menu = home.pagerAdapter.getPositionByTag("tagMainMenu");
 		home.pager.setCurrentItem(menu, false);
 		page = home.pagerAdapter.getFragment(menu).getView();
 		AppRun.waitFor(() -> grid().getChildCount() == 5);
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
 	}
 
 	@Test

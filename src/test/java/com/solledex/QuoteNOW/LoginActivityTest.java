@@ -14,8 +14,6 @@ import android.widget.RadioButton;
 
 import com.solledex.QuoteNOW_REDKITCHEN.AppMain;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest
+public class LoginActivityTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
-	}
-
 	private static AppMain launch()
 	{
 		return Robolectric.buildActivity(AppMain.class).setup().get();

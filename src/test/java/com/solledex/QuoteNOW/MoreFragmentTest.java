@@ -11,32 +11,14 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 /** The More page: the tab pages after MORE, each opening in the More tab, back returning to the list. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreFragmentTest
+public class MoreFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
-
 	private static ListView moreList(GridHomeActivity home, int more) throws Exception
 	{
 		home.pager.setCurrentItem(more);

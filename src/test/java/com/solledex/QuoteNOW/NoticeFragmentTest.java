@@ -15,32 +15,14 @@ import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 /** The notice page: the promotion notices, my reservations and my takeaway orders. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeFragmentTest
+public class NoticeFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
-	}
-
 	@Test
 	public void newsSinceTheLastVisitOpensTheNoticePageWhoseListsShowNewestFirst() throws Exception
 	{

@@ -17,34 +17,16 @@ import android.widget.TextView;
 
 import com.solledex.QuoteNOW.util.Const;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowProcess;
 
-import webservice.WebServiceReplacement;
-
 /** The home screen's options menu: login setup, About (AboutScreen) and exit. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionsMenuTest
+public class OptionsMenuTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
-
 	@Test
 	public void theMenuOpensLoginSetupAboutAndExit() throws Exception
 	{

@@ -10,19 +10,15 @@ import com.solledex.QuoteNOW.PagerAdapter.VerticalViewPager;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 /** The promotion page: the DEFAULT programs in the vertical pager, each type opening its own way. */
 @RunWith(RobolectricTestRunner.class)
-public class PromotionFragmentTest
+public class PromotionFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private GridHomeActivity home;
 	private View page;
 	private VerticalViewPager pager;
@@ -30,17 +26,10 @@ public class PromotionFragmentTest
 	@Before
 	public void setUp() throws Exception
 	{
-		service = AppRun.startService();
 		home = AppRun.launchHome();
 		page = home.pagerAdapter.getFragment(home.pagerAdapter.getPositionByTag("tagPromotion")).getView();
 		pager = (VerticalViewPager) page.findViewById(R.id.program_pager);
 		AppRun.waitFor(() -> pager.getChildCount() > 0);
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
 	}
 
 	@Test

@@ -19,8 +19,6 @@ import com.solledex.QuoteNOW.util.WebServiceUtil;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceReplacement;
-
 /** The reservation page of the home tabs: the form, its checks, and the reservation on the notice page. */
 @RunWith(RobolectricTestRunner.class)
-public class ReservationFragmentTest
+public class ReservationFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private GridHomeActivity home;
 	private View form;
 	private Spinner branches;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
 
 	/** Launches the app and opens the reservation page once its branches are in. */
 	private void openForm() throws Exception
@@ -54,12 +43,6 @@ public class ReservationFragmentTest
 		form = home.pagerAdapter.getFragment(position).getView();
 		branches = (Spinner) form.findViewById(R.id.spinner_branch);
 		AppRun.waitFor(() -> branches.getAdapter() != null);
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
 	}
 
 	@Test

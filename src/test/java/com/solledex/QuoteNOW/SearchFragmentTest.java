@@ -13,20 +13,16 @@ import com.solledex.QuoteNOW.widget.ItemImageView;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceReplacement;
-
 /** The search tab: a keyword lists the items that match it. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchFragmentTest
+public class SearchFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private GridHomeActivity home;
 	private int search;
 	private MyFragment page;
@@ -34,17 +30,10 @@ public class SearchFragmentTest
 	@Before
 	public void setUp() throws Exception
 	{
-		service = AppRun.startService();
 		home = AppRun.launchHome();
 		search = home.pagerAdapter.getPositionByTag("tagSearch");
 		home.pager.setCurrentItem(search, false);
 		page = home.pagerAdapter.getFragment(search);
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
 	}
 
 	@Test

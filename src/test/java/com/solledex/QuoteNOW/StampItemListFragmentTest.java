@@ -13,31 +13,14 @@ import android.widget.TextView;
 
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import webservice.WebServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
-public class StampItemListFragmentTest
+public class StampItemListFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private GridHomeActivity home;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
 
 	private View page()
 	{

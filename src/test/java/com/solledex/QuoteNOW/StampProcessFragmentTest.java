@@ -18,32 +18,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.solledex.QuoteNOW.data.DataStorage;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
-public class StampProcessFragmentTest
+public class StampProcessFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		AppRun.stopService(service);
-	}
-
 	private static MyFragment open(GridHomeActivity home, MyFragment.Process process) throws Exception
 	{
 		MyFragment page = StampProcessFragment.newInstance(null, "tagStampProcess", home.getString(R.string.stamp), 2);

@@ -17,7 +17,6 @@ import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import webservice.WebServiceReplacement;
-
 /** The takeaway tab: branch, category and item pages, the basket's order form, the order on the notice page. */
 @RunWith(RobolectricTestRunner.class)
-public class TakeawayOrderFragmentTest
+public class TakeawayOrderFragmentTest extends ServiceTest
 {
-	private WebServiceReplacement service;
 	private GridHomeActivity home;
 	private int tab;
 
@@ -39,16 +35,9 @@ public class TakeawayOrderFragmentTest
 	public void setUp() throws Exception
 	{
 		AppConfig.getInstance().takeaway.clear();
-		service = AppRun.startService();
 		home = AppRun.launchHome();
 		tab = home.pagerAdapter.getPositionByTag(GridHomeActivity.tagTakeawayItemList);
 		home.pager.setCurrentItem(tab);
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
 	}
 
 	@Test

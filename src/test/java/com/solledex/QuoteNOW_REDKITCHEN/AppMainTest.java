@@ -14,37 +14,20 @@ import com.solledex.QuoteNOW.AppConfig;
 import com.solledex.QuoteNOW.AppRun;
 import com.solledex.QuoteNOW.GridHomeActivity;
 import com.solledex.QuoteNOW.LoginActivity;
+import com.solledex.QuoteNOW.ServiceTest;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import webservice.WebServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppMainTest
+public class AppMainTest extends ServiceTest
 {
-	private WebServiceReplacement service;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		service = AppRun.startService();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException
-	{
-		AppRun.stopService(service);
-	}
-
 	private static AppMain launch()
 	{
 		return Robolectric.buildActivity(AppMain.class).setup().get();
