@@ -72,7 +72,6 @@ public class UItoolkit
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipBytes));
 		try
 		{
-			byte[] buffer = new byte[8192];
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null)
 			{
@@ -81,11 +80,7 @@ public class UItoolkit
 					FileOutputStream out = new FileOutputStream(new File(folder, new File(entry.getName()).getName()));
 					try
 					{
-						int count;
-						while ((count = zip.read(buffer)) > 0)
-						{
-							out.write(buffer, 0, count);
-						}
+						ToolKit.copy(zip, out);
 					}
 					finally
 					{

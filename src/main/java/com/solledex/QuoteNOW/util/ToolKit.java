@@ -294,12 +294,7 @@ public class ToolKit
 				OutputStream out = new FileOutputStream(part);
 				try
 				{
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) > 0)
-					{
-						out.write(buffer, 0, count);
-					}
+					copy(in, out);
 				}
 				finally
 				{
@@ -316,6 +311,17 @@ public class ToolKit
 		{
 			e.printStackTrace();
 			part.delete();
+		}
+	}
+
+	/** Copies what is left of the stream; neither stream is closed. */
+	public static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) > 0)
+		{
+			out.write(buffer, 0, count);
 		}
 	}
 

@@ -95,9 +95,7 @@ public class WebServiceClient
 		if (in == null)
 			return "";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			bytes.write(buffer, 0, n);
+		ToolKit.copy(in, bytes);
 		in.close();
 		return bytes.toString("UTF-8");
 	}
