@@ -250,6 +250,19 @@ public class LoginActivity extends GridParentActivity {
 		btnConfirmLock.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String passcode = editPasscode1.getText().toString().trim();
+				if (passcode.length() == 0)
+					ToolKit.showAlertDialog(LoginActivity.this, R.string.Alert_Friendly,
+							R.string.Menu_OK, R.string.Alert_Enter_Passcode);
+				else if (passcode.compareTo(editPasscode2.getText().toString().trim()) != 0)
+					ToolKit.showAlertDialog(LoginActivity.this, R.string.Alert_Friendly,
+							R.string.Menu_OK, R.string.Alert_Passcode_MatchWrong);
+				else {
+					AppConfig.getInstance().passcode = passcode;
+					AppConfig.getInstance().saveConfig(LoginActivity.this);
+					ToolKit.showAlertDialog(LoginActivity.this, R.string.Alert_Friendly,
+							R.string.Menu_OK, R.string.Alert_PasscodeSuccess);
+				}
 			}
 		});
 

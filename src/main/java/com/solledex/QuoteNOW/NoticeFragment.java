@@ -99,9 +99,6 @@ public class NoticeFragment extends MyFragment implements View.OnClickListener{
 		View v = inflater.inflate(R.layout.fragment_notice, container, false);
 		bindLayoutObjects(v);
 		init();
-		// This runs after init(), so the first list loaded is always promotions, whatever default
-		// init() picked from the have* flags.
-		selectedView = tvPromotion;
 		mParent.resetLoadingDialog();
 		// Branches are loaded separately because reservation and takeaway rows look up branch
 		// names in mBranchList.

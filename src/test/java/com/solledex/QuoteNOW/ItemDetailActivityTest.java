@@ -55,6 +55,7 @@ public class ItemDetailActivityTest extends ServiceTest
 		detail.onBackPressed();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.Layout_StoreLocation).getVisibility());
 		assertEquals(1, detail.mMapView.getOverlays().size());
+		assertTrue(detail.mMapView.getHeight() > 0);
 		// Facebook: without a session the like asks to sign in first; signed in, like and share complete
 		detail.findViewById(R.id.likeButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

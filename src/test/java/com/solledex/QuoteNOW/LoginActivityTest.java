@@ -1,16 +1,21 @@
 package com.solledex.QuoteNOW;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 
 import com.solledex.QuoteNOW_REDKITCHEN.AppMain;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +127,31 @@ public class LoginActivityTest extends ServiceTest
 		AppRun.started(launch());
 		ActivityController<LoginActivity> setup = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("UpdateLoginData", true)).setup();
+		text(setup.get(), R.id.EditText_Passcode1).setText("4702");
+		text(setup.get(), R.id.EditText_Passcode2).setText("4720");
+		setup.get().findViewById(R.id.Button_ComfirmLock).performClick();
+		AlertDialog mismatch = AppRun.alert();
+		assertEquals(setup.get().getString(R.string.Alert_Passcode_MatchWrong), shadowOf(mismatch).getMessage());
+		mismatch.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		text(setup.get(), R.id.EditText_Passcode1).setText("1234");
 		text(setup.get(), R.id.EditText_Passcode2).setText("1234");
-		setup.pause();
+		setup.get().findViewById(R.id.Button_ComfirmLock).performClick();
+		assertEquals(setup.get().getString(R.string.Alert_PasscodeSuccess), shadowOf(AppRun.alert()).getMessage());
 
 		LoginActivity lock = (LoginActivity) AppRun.follow(launch());
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.LinearLayout_Unlock).getVisibility());
+		// the lock covers the form: a touch where Register shows does not register
+		fill(lock);
+		ScrollView form = (ScrollView) lock.findViewById(R.id.ScrollView_Login);
+		form.scrollTo(0, form.getChildAt(0).getHeight());
+		View register = lock.findViewById(R.id.button_userRegistration);
+		int[] at = new int[2];
+		register.getLocationInWindow(at);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			lock.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ShadowDialog.getLatestDialog());
 		text(lock, R.id.EditText_Passcode).setText("4321");
 		lock.findViewById(R.id.Button_Unlock).performClick();
 		assertEquals(lock.getString(R.string.Alert_Invalid_Passcode), text(lock, R.id.EditText_Passcode).getError().toString());

@@ -56,8 +56,17 @@ public class NoticeFragmentTest extends ServiceTest
 		page.findViewById(R.id.tv_Reservation).performClick();
 		assertTrue(AppRun.waitFor(() -> mine.getAdapter().getCount() == 2 && mine.getAdapter().getItem(0) instanceof Reservation));
 		assertEquals("B02", ((Reservation) mine.getAdapter().getItem(0)).branchNo);
+		String reservationNo = ((Reservation) mine.getAdapter().getItem(0)).reservationNo;
 		page.findViewById(R.id.tv_Takeaway).performClick();
 		assertTrue(AppRun.waitFor(() -> mine.getAdapter().getCount() == 2 && mine.getAdapter().getItem(0) instanceof Takeaway));
 		assertEquals("B02", ((Takeaway) mine.getAdapter().getItem(0)).branchNo);
+
+		// since this visit only a reservation has changed: the next launch opens the notice page on my reservations
+		ws.changeReservationStatus2("REDKITCHEN", deviceId, reservationNo, 0, -2, "");
+		while (shadowOf(again).getNextStartedActivity() != null);
+		GridHomeActivity third = AppRun.launchHome();
+		assertEquals(position, third.pager.getCurrentItem());
+		ListView news = (ListView) third.pagerAdapter.getFragment(position).getView().findViewById(R.id.listView_Notice);
+		assertTrue(AppRun.waitFor(() -> news.getAdapter().getCount() == 2 && news.getAdapter().getItem(0) instanceof Reservation));
 	}
 }

@@ -42,6 +42,15 @@ public class MapView extends FrameLayout
 		return controller;
 	}
 
+	/** Like a plain view, it takes the room its parent offers, as the map's tiles would fill it. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	/** There are no zoom controls to show or hide. */
 	public void setBuiltInZoomControls(boolean on)
 	{
