@@ -329,6 +329,13 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 	public void switchTabByTag(String tag) {	
 		tabHost.setCurrentTabByTag(tag);
 	}
+
+	/** Shows the tab page that a func:// link names, the link read as the tab pages' own: trimmed, in lower case. */
+	public void switchPageByLink(String link) {
+		for (TabPage tabPage : mTabPageList)
+			if (link.trim().toLowerCase().equals(tabPage.link) && pagerAdapter.getPositionByTag(tabPage.tag) != -1)
+				pager.setCurrentItem(pagerAdapter.getPositionByTag(tabPage.tag));
+	}
 	
 	
 	@Override

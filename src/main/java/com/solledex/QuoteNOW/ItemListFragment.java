@@ -34,7 +34,6 @@ import com.solledex.QuoteNOW.beans.Item;
 import com.solledex.QuoteNOW.beans.MixedItem;
 import com.solledex.QuoteNOW.beans.MixedItem.TableType;
 import com.solledex.QuoteNOW.beans.Program;
-import com.solledex.QuoteNOW.beans.TabPage;
 import com.solledex.QuoteNOW.data.DataStorage;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
@@ -362,10 +361,7 @@ public class ItemListFragment extends MyFragment {
     }
 
     private void internalLink(String url) {
-        // As on the promotion page: the link names a tab page, read as GridHomeActivity reads it.
-        for (TabPage tabPage : mParent.mTabPageList)
-            if (url.trim().toLowerCase().equals(tabPage.link) && mParent.pagerAdapter.getPositionByTag(tabPage.tag) != -1)
-                mParent.pager.setCurrentItem(mParent.pagerAdapter.getPositionByTag(tabPage.tag));
+        mParent.switchPageByLink(url);
     }
 
     private void init() {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.solledex.QuoteNOW.PagerAdapter.VerticalPagerAdapter;
 import com.solledex.QuoteNOW.PagerAdapter.VerticalViewPager;
 import com.solledex.QuoteNOW.beans.Program;
-import com.solledex.QuoteNOW.beans.TabPage;
 import com.solledex.QuoteNOW.data.DataStorage;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
@@ -264,10 +263,7 @@ public class PromotionFragment extends MyFragment{
 	}
 	
 	private void internalLink(String url){
-		// A func:// link names a tab page, read as GridHomeActivity reads it: trimmed, in lower case.
-		for (TabPage tabPage : mParent.mTabPageList)
-			if (url.trim().toLowerCase().equals(tabPage.link) && mParent.pagerAdapter.getPositionByTag(tabPage.tag) != -1)
-				mParent.pager.setCurrentItem(mParent.pagerAdapter.getPositionByTag(tabPage.tag));
+		mParent.switchPageByLink(url);
 	}
     
     private void updateUpDownArrow(){
