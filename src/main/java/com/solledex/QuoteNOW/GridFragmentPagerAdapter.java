@@ -1,6 +1,7 @@
 package com.solledex.QuoteNOW;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
@@ -210,6 +211,12 @@ public class GridFragmentPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return PAGE_COUNT;
+    }
+
+    /** The pages and their back stacks live in this adapter only; a recreated home screen builds them anew. */
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
     /**

@@ -98,7 +98,9 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);		
+		// The tab pages hold their listeners and back stacks in the pager adapter, which no saved state
+		// can carry, so a recreated home screen builds its pages anew instead of restoring them.
+		super.onCreate(null);		
 		try {
 			Company cc = DataStorage.getInstance().company;
 			// A Facebook connector is created only when the company has a non-empty app id.
@@ -327,7 +329,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 	}	
 	
 	public void switchTabByTag(String tag) {	
-		tabHost.setCurrentTabByTag(tag);
+		pager.setCurrentItem(pagerAdapter.getPositionByTag(tag));
 	}
 
 	/** Shows the tab page that a func:// link names, the link read as the tab pages' own: trimmed, in lower case. */
@@ -349,7 +351,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 			{  	
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				
-				if (contents.startsWith("http://".toLowerCase()))
+				if (contents.toLowerCase().startsWith("http://") || contents.toLowerCase().startsWith("https://"))
 				{
 					try {
 						ToolKit.openURL(GridHomeActivity.this, contents);
@@ -453,7 +455,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 			ivRightArrow.setVisibility(View.VISIBLE);
 			ivRightArrow.startAnimation(animation);
 		}	
-		else if (pager.getCurrentItem() == pager.getChildCount() - 1) {
+		else if (pager.getCurrentItem() == pagerAdapter.getCount() - 1) {
 			ivLeftArrow.setVisibility(View.VISIBLE);
 			ivRightArrow.setVisibility(View.GONE);	
 			ivLeftArrow.startAnimation(animation);
@@ -594,6 +596,16 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 		@Override
 		protected void onPostExecute(ArrayList<TabPage> result) {
 			try {		
+				if (result == null) {
+					// No tab page could be built, so there is no page to show: the server-busy alert quits.
+					ToolKit.showAlertDialog(GridHomeActivity.this, R.string.Alert_Friendly, R.string.Alert_ServerBusyAndExit, null, R.string.Menu_OK, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							UItoolkit.quitApp(GridHomeActivity.this);
+						}
+					});
+					return;
+				}
 				setTabTaskDone = true;
 				mTabPageList = result;
 				// Both the ad loader and this task set a flag, and whichever finishes second
@@ -622,7 +634,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 			} finally {
 		        // This runs even if the pager setup threw. The loading dialog is always dismissed,
 		        // and promotionReady is always set.
-		        if (loadAdDataDone) 
+		        if (loadAdDataDone && pagerAdapter != null) 
 		        	
 		        	refreshBannerWithoutImpression(pagerAdapter.getFragment(pager.getCurrentItem()).mAdLevel);
 				

@@ -562,7 +562,7 @@ public class LoginActivity extends GridParentActivity {
 					if ((editEmail.getText().toString() == null)
 							|| (editEmail.getText().toString().length() == 0))
 						editEmail.setError(getResources().getString(R.string.Alert_FieldEmpty));
-					if (getRegion() == null)
+					if (publisher != GridParentActivity.Publisher.Conzoomer && getRegion() == null)
 						Toast.makeText(
 								getBaseContext(),
 								getResources().getString(R.string.Alert_InvalidRegion),
@@ -651,10 +651,10 @@ public class LoginActivity extends GridParentActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// The short terms text is shown while a keyboard is available and hidden when it is
-		// hidden. An undefined state leaves it as it is.
+		// The short terms text is shown while a keyboard is available (never for Conzoomer, which
+		// hides it) and hidden when it is hidden. An undefined state leaves it as it is.
 		if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
-			if (textViewTermsAndConditions != null)
+			if (textViewTermsAndConditions != null && publisher != GridParentActivity.Publisher.Conzoomer)
 				textViewTermsAndConditions.setVisibility(View.VISIBLE);
 		} else if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES) {
 			if (textViewTermsAndConditions != null)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
@@ -62,8 +63,12 @@ public class PopupActivity extends GridParentActivity implements View.OnClickLis
 		
 		new RefreshPopupAdvertisingImageTask().execute(DataStorage.getInstance().company.popupAdvertisingImageLink);
 		
-		// Show the close button after a delay (milliseconds)
-		new SetButtonCloseVisiblyTask().execute(2000);
+		// Show the close button after a delay (milliseconds), beside the download where tasks run one at a time
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			new SetButtonCloseVisiblyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2000);
+		} else {
+			new SetButtonCloseVisiblyTask().execute(2000);
+		}
 	
 	}
 	

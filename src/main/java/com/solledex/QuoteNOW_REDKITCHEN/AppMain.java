@@ -491,6 +491,13 @@ public class AppMain extends GridParentActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					pBar.cancel();
+					ToolKit.showAlertDialog(AppMain.this, R.string.Alert_Friendly, R.string.Alert_ServerBusyAndExit, null, R.string.Menu_OK, new DialogInterface.OnClickListener() {
+						
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							UItoolkit.quitApp(AppMain.this);
+						}
+					});
 				}
 			}
 		}.start();

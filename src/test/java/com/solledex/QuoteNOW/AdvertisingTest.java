@@ -17,6 +17,9 @@ import com.solledex.QuoteNOW.data.AdData;
 import com.solledex.QuoteNOW.widget.AdvertisementBannerImageView;
 import com.solledex.QuoteNOW.widget.CrazyBanner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,20 @@ public class AdvertisingTest extends ServiceTest
 	}
 
 	@Test
+	public void theBannerShowsOnEachLaunchAlsoWhenAnAdvertTypeHasNoImages() throws Exception
+	{
+		service.setCompanyField("thirdPageAdvertisingImageLink", "");
+		for (int launch = 0; launch < 2; launch++)
+		{
+			GridHomeActivity home = AppRun.launchHome();
+			AdvertisementBannerImageView banner = (AdvertisementBannerImageView) home.findViewById(R.id.iv_AdBannerBottom);
+			assertTrue(AppRun.waitFor(() -> banner.getChildCount() > 0));
+			// the popup advert and the instruction are left unopened
+			while (shadowOf(home).getNextStartedActivity() != null);
+		}
+	}
+
+	@Test
 	public void theAdLevelPicksTheAdvertType() throws Exception
 	{
 		GridParentActivity activity = Robolectric.buildActivity(GridParentActivity.class).create().get();
@@ -69,6 +86,21 @@ public class AdvertisingTest extends ServiceTest
 		assertEquals(AdData.AdType.SECONDPAGE, activity.getAdTypeByLevel(2));
 		assertEquals(AdData.AdType.THIRDPAGE, activity.getAdTypeByLevel(3));
 		assertEquals(AdData.AdType.THIRDPAGE, activity.getAdTypeByLevel(5));
+	}
+
+	@Test
+	public void thePopupCanBeClosedWhileItsImageIsStillLoading() throws Exception
+	{
+		// a server that takes the image request and never answers
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			service.setCompanyField("popupAdvertisingImageLink", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort() + "/ad_popup.png");
+			PopupActivity popup = (PopupActivity) AppRun.follow(AppRun.launchHome());
+			View close = popup.findViewById(R.id.imageView_buttonClose);
+			assertTrue(AppRun.waitFor(() -> close.getVisibility() == View.VISIBLE));
+			close.performClick();
+			assertTrue(popup.isFinishing());
+		}
 	}
 
 	@Test

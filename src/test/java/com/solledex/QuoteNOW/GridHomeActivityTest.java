@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +18,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The home screen: its tab pages, swiping, the wallpaper and the exit question. */
@@ -102,5 +105,29 @@ public class GridHomeActivityTest extends ServiceTest
 		assertEquals("[Search, Notices, Promotion, Hot Items, Menu, Noodles, Reservation, More]", captions(home).toString());
 		assertEquals(2, home.pager.getCurrentItem());
 		assertEquals("Promotion", home.tvHeader.getText().toString());
+	}
+
+	@Test
+	public void aRecreatedHomeScreenBuildsItsPagesAgain() throws Exception
+	{
+		// as after a rotation or a restart of the process: the pages come back from the tab list, not from the saved state
+		ActivityController<GridHomeActivity> controller = Robolectric.buildActivity(GridHomeActivity.class, AppRun.launchHome().getIntent()).setup();
+		AppRun.settle();
+		GridHomeActivity home = controller.recreate().get();
+		assertTrue(AppRun.waitFor(() -> home.pagerAdapter != null && home.pagerAdapter.getCount() > 0));
+		swipeTo(home, 5);
+		assertEquals("Menu", home.tvHeader.getText().toString());
+	}
+
+	@Test
+	public void withoutItsTabListTheHomeScreenGivesTheServerBusyAlertThatQuits() throws Exception
+	{
+		Intent next = AppRun.started(Robolectric.buildActivity(com.solledex.QuoteNOW_REDKITCHEN.AppMain.class).setup().get(), GridHomeActivity.class.getName());
+		service.stop();
+		GridHomeActivity home = Robolectric.buildActivity(GridHomeActivity.class, next).setup().get();
+		AlertDialog alert = AppRun.alert();
+		assertEquals(home.getString(R.string.Alert_ServerBusyAndExit), shadowOf(alert).getMessage());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(home::isFinishing));
 	}
 }

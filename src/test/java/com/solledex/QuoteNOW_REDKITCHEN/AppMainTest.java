@@ -70,6 +70,20 @@ public class AppMainTest extends ServiceTest
 	}
 
 	@Test
+	public void aFailedUpdateDownloadGivesTheServerBusyAlertThatQuits() throws Exception
+	{
+		service.setCurrentVersion("2.2", true);
+		AppMain main = launch();
+		AlertDialog question = AppRun.alert();
+		service.stop();
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog alert = AppRun.alertAfter(question);
+		assertEquals(main.getString(R.string.Alert_ServerBusyAndExit), shadowOf(alert).getMessage());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRun.waitFor(main::isFinishing));
+	}
+
+	@Test
 	public void aForcedUpdateDownloadsTheFileWithProgressAndAsksToInstallIt() throws Exception
 	{
 		service.setCurrentVersion("2.2", true);

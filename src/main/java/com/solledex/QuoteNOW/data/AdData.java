@@ -112,6 +112,7 @@ public class AdData {
 		// Five matches the five loadAdData calls above. The caller is notified only when the arg1
 		// values received add up to exactly five.
 		mCounter = 5;
+		mCurrentDone = 0;
 		mHandler =  new Handler() {		
 			@Override
 			public void handleMessage(Message msg) {
@@ -127,8 +128,8 @@ public class AdData {
 	}
 	
 	/**
-	 * Returns false, and starts no task, when the type's list is empty. A null list throws at
-	 * isEmpty.
+	 * Returns false when the type's list is empty; its task then downloads nothing. A null list
+	 * throws at isEmpty.
 	 */
 	private boolean loadAdData(AdType adType) {
 
@@ -158,6 +159,8 @@ public class AdData {
 			new RefreshBannerAdvertisingImageTask().execute(mImageLink.size());
 			return true;
 		} else {
+			// A task for no image still counts as done, so that the caller hears of all five types.
+			new RefreshBannerAdvertisingImageTask().execute(0);
 			return false;
 		}	
 	}

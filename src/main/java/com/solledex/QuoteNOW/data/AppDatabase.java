@@ -411,6 +411,7 @@ public abstract class AppDatabase
 	        	           tableExist=false;
 	        	        }
 	        	    }  
+	        	    cursor.close();
 	        	    
 	        	    if(!tableExist){
 	        	    	db.execSQL(
@@ -444,6 +445,7 @@ public abstract class AppDatabase
 	        	           tableExist=false;
 	        	        }
 	        	    }  
+	        	    cursor.close();
 	        	    
 	        	    if(!tableExist){
 	        	    	db.execSQL(
@@ -618,6 +620,7 @@ public abstract class AppDatabase
 	        			String sql = "ALTER TABLE " + Table_Items +" ADD COLUMN " + Column_ItemIndex + " Integer;";
 	        			db.execSQL(sql);
 	        		}
+	        	}
 	        		
 	    			if (oldVersion < 9) {
 	    				// Dropping the table discards every category row. The new table uses the
@@ -644,7 +647,6 @@ public abstract class AppDatabase
 	    				);
 	    				
 	    			}
-	        	}
 	        }
 		}
 	}

@@ -304,28 +304,28 @@ public class ItemData extends AppDatabase {
                         Image.compress(Bitmap.CompressFormat.PNG, 100, os);
 
                         values.put("Image_0", os.toByteArray());
-                        db.update("Items", values, "Item_No=?", new String[]{itemCategory});
+                        db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
                     }
                 }else{
                     // 圖片無資料
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     Image.compress(Bitmap.CompressFormat.PNG, 100, os);
                     values.put("Image_0", os.toByteArray());
-                    db.update("Items", values, "Item_No=?", new String[]{itemCategory});
+                    db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
                 }
             }else{
                 // 圖片時間不同
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 Image.compress(Bitmap.CompressFormat.PNG, 100, os);
                 values.put("Image_0", os.toByteArray());
-                db.update("Items", values, "Item_No=?", new String[]{itemCategory});
+                db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
             }
         } else {
             // 無則新增
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             Image.compress(Bitmap.CompressFormat.PNG, 100, os);
             // A new row gets only Item_No and Image_0; no other column is set here.
-            values.put("Item_No", itemCategory);
+            values.put("Item_No", itemCategory.trim());
             values.put("Image_0", os.toByteArray());
             db.insert("Items", "", values);
         }

@@ -48,7 +48,7 @@ public class WebServiceUtil
 {
 	private static WebServiceUtil instance = null;
 
-	private String serviceUrl = "http://service.app-backend.example/svc/svc.asmx";
+	private String serviceUrl = "https://service.app-backend.example/svc/svc.asmx";
 
 	public static synchronized WebServiceUtil getInstance()
 	{

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class WebServiceUtil2
 {
-	private final static String SERVER_URL = "http://service.app-backend.example/svc2/svc2.asmx";
+	private final static String SERVER_URL = "https://service.app-backend.example/svc2/svc2.asmx";
 	
 	public WebServiceClient smallImageConnection = null;
 	public WebServiceClient largeImageConnection = null;
@@ -126,7 +126,7 @@ public class WebServiceUtil2
 		WebServiceClient client = new WebServiceClient(SERVER_URL, "UpdateLoginInfo");
 		client.addParameter("loginId", URLEncoder.encode(comId + "_" + LoginID));	
 		client.addParameter("deviceId", URLEncoder.encode(LoginID));
-		client.addParameter("email", email);	
+		client.addParameter("email", URLEncoder.encode(email));	
 		client.addParameter("isBcc", URLEncoder.encode(String.valueOf(isBcc ? 1 : 0)));	
 		client.addHeader("Content-Type", "text/xml; charset=utf-8");
 		client.execute(RequestMethod.POST);

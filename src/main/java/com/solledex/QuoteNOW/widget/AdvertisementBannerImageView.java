@@ -135,6 +135,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 			mAdCode = "B1";
 			mClose = new ImageView(mContext);
 			mLoopingPosition = new ArrayList<Integer>();
+			isLooping = false;
 			
 			// Set Close view
 			mClose.setImageResource(R.drawable.fad_close);
@@ -209,7 +210,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 				public void onClick(View view) {
 					
 					// Parse the click action on advertising
-					String advertisingContentLink = mImageContentLink.get(0).trim();
+					String advertisingContentLink = mImageContentLink.get(mBannerTopCurrent).trim();
 					
 					new ParseAdvertisingLink().execute(new String[][] {{
 											mAdCode,
@@ -219,7 +220,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 					// A blank link only reports the click to the web service; no browser is
 					// started.
 					if (!advertisingContentLink.equals("")) {
-						Uri uri = Uri.parse(mImageContentLink.get(0));
+						Uri uri = Uri.parse(mImageContentLink.get(mBannerTopCurrent));
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						mContext.startActivity(intent);
 					}
@@ -303,7 +304,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 	}
 	
 	/**
-	 * A negative counter queues the current index for replay. After the last index, or once
+	 * A negative counter queues the current index, if its image is on disk, for replay. After the last index, or once
 	 * already looping, queued indices are replayed first in, first out; when the queue is empty
 	 * the view is hidden. Missing image files are skipped by recursing. With counters {5,-3,4},
 	 * the banner shows 0, 1 and 2, then index 1 every 3 s indefinitely, because replaying it
@@ -311,7 +312,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 	 */
 	private void loadNewBannerTop() {
 		if (mImageCounter.size() == 0) return;
-		if (mImageCounter.get(mBannerTopCurrent) < 0) {
+		if (mImageCounter.get(mBannerTopCurrent) < 0 && ToolKit.isBannerAdvertisingImageExists(mFileName + "_" + String.valueOf(mBannerTopCurrent))) {
 			mLoopingPosition.add(mBannerTopCurrent);
 		}
 		if (isLooping || mBannerTopCurrent >= mImageContentLink.size() - 1) {
@@ -320,6 +321,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 				mBannerTopCurrent = mLoopingPosition.get(0);
 				mLoopingPosition.remove(0);
 				if (ToolKit.isBannerAdvertisingImageExists(mFileName + "_" + String.valueOf(mBannerTopCurrent))) {
+					mJpgNLink = mImageContentLink.get(mBannerTopCurrent) + "|" + mImageLink.get(mBannerTopCurrent);
 					mBanner.setImageBitmap(ToolKit.getBannerAdvertisingImage(mFileName + "_" + String.valueOf(mBannerTopCurrent)));
 					startBannerTop();
 				} else {
