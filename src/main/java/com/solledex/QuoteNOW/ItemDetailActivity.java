@@ -274,8 +274,10 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	public void onResume() {
 		super.onResume();
 		
-		// Returning to the activity releases any 360 frames still held from an earlier popup.
-		bitmapRecycle();
+		// Returning to the activity releases any 360 frames still held from an earlier popup, but
+		// not those of a popup still showing.
+		if (mPopupImage == null || !mPopupImage.isShowing())
+			bitmapRecycle();
 	}
 
 	/* (non-Javadoc)
@@ -453,12 +455,14 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		/**
 		 * By now message 201, which was sent from doInBackground before the result was posted, has
 		 * already filled mImageSizeList on the UI thread. The adapter's getCount depends on that
-		 * list.
+		 * list, so a first load that failed (109 instead of 201) builds no pager.
 		 */
 		@Override
 		protected void onPostExecute(Item item) {
 			try
 			{
+				if (mImageSizeList == null)
+					return;
 				tvHeader.setText(mCategoryDescription);
 				
 				mAdapter = new MyViewPagerAdapter(getBaseContext());
@@ -639,9 +643,9 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	}
 	
 	/**
-	 * On the first load, the item is always fetched by number and message 201 is always sent. If
-	 * the fetch throws, mItem keeps its previous value, which is the empty Item from initView on
-	 * the first pass.
+	 * On the first load, the item is always fetched by number. Message 201 is sent when an item
+	 * came back; if the fetch throws or gives no item, mItem keeps its previous value and message
+	 * 109 shows the server-busy alert.
 	 */
 	private void loadingItemFromWeb(String NoString, int from, boolean isFirst) {
 		try {
@@ -672,12 +676,15 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				}
 			}else
 			{
+				Item item = null;
 				try {
-					mItem = WebServiceUtil.getInstance().getItemDataByNo(appComId,deviceId,mItemNo);
+					item = WebServiceUtil.getInstance().getItemDataByNo(appComId,deviceId,mItemNo);
 				} catch(Exception ex) {
 					ex.printStackTrace();
 				}
-				Message msg_1 = handler.obtainMessage(201);
+				if (item != null)
+					mItem = item;
+				Message msg_1 = handler.obtainMessage(item != null ? 201 : 109);
 	        	handler.sendMessage(msg_1);
 			}
 		} catch (WebException webEx) {
@@ -907,9 +914,10 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					// Update UI.
 					updateItemInformation();
 					loadingItemImage();
-				}else if(msg.what == 202){
+				}else if(msg.what == 202 && mPager != null){
 					// Rebuilds the adapter, because the page count can change once mImageSizeList
-					// is refreshed.
+					// is refreshed. Before the load task's onPostExecute has made the pager, that
+					// step builds it from the same list.
 					mAdapter = new MyViewPagerAdapter(getBaseContext());
 					mPager.setAdapter(mAdapter);
 					// set ViewPager Offscreen Page Limit.
@@ -1291,12 +1299,15 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	
 	/**
 	 * The returned array has one slot per directory entry, in FileWrapper's sort order. Entries
-	 * that are not plain files stay null.
+	 * that are not plain files stay null. A missing folder throws, which the 360 thread shows as
+	 * the I/O error alert.
 	 */
-	private String[] get360ViewImage(String ItemNO) {
+	private String[] get360ViewImage(String ItemNO) throws FileNotFoundException {
 		File file = new File(AppConfig.getInstance().getItemFolder() + ItemNO + "_360" + File.separator);
 		File[] sortedFiles = listSortedFiles(file);
 		String[] imagePath;
+		if (sortedFiles == null)
+			throw new FileNotFoundException(file.getPath());
 		
 		imagePath = new String[sortedFiles.length];
 		for (int i = 0; i < sortedFiles.length; i++) {
@@ -1355,7 +1366,9 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath[i], opt);
 				
-				mImage360List.add(bitmap);
+				// A null path (not a plain file) or an undecodable file gives no frame.
+				if (bitmap != null)
+					mImage360List.add(bitmap);
 			}
 			
 			mPopupImage = new PopupWindow(ItemDetailActivity.this);
@@ -1761,15 +1774,16 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		protected String doInBackground(String... params) {
 			String filePath = null;
 			try {
-				// The share uses mPager.getCurrentItem() as the image index. The image is
-				// downloaded and saved only when no cached file matches the size and time tick.
-				long timeTicks = WebServiceUtil.getInstance().getItemImageTimeTicks(mComId,mDeviceId,mItemNo,mPager.getCurrentItem());
-				boolean isFileExists = ToolKit.isItemImageExists(mItemNo, mPager.getCurrentItem(), mWidth, mHeight, timeTicks);
+				// The share uses the image slot of mPager.getCurrentItem() as the image index. The
+				// image is downloaded and saved only when no cached file matches the size and time tick.
+				int imageIndex = (int) mAdapter.getItemId(mPager.getCurrentItem());
+				long timeTicks = WebServiceUtil.getInstance().getItemImageTimeTicks(mComId,mDeviceId,mItemNo,imageIndex);
+				boolean isFileExists = ToolKit.isItemImageExists(mItemNo, imageIndex, mWidth, mHeight, timeTicks);
 				if(!isFileExists) {
-					result = WebServiceUtil.getInstance().getItemBigImage(mComId, mDeviceId, mItemNo,mPager.getCurrentItem(), mWidth, mHeight);
-					filePath = ToolKit.saveItemImage(result, mItemNo, mPager.getCurrentItem(), mWidth, mHeight, timeTicks);
+					result = WebServiceUtil.getInstance().getItemBigImage(mComId, mDeviceId, mItemNo,imageIndex, mWidth, mHeight);
+					filePath = ToolKit.saveItemImage(result, mItemNo, imageIndex, mWidth, mHeight, timeTicks);
 				} else {
-					filePath = ToolKit.getItemImageFilePath(mItemNo, mPager.getCurrentItem(), mWidth, mHeight, timeTicks);
+					filePath = ToolKit.getItemImageFilePath(mItemNo, imageIndex, mWidth, mHeight, timeTicks);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1780,6 +1794,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		@Override
 		protected void onPostExecute(String result) {			
 			try {
+				// No file (the download or the save failed): the server-busy alert, no share.
+				if (result == null) {
+					handler.sendMessage(handler.obtainMessage(109));
+					return;
+				}
 				Intent shareCaptionIntent = new Intent(android.content.Intent.ACTION_SEND);
 				shareCaptionIntent.setType("image/jpeg");
 				shareCaptionIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://"+result));

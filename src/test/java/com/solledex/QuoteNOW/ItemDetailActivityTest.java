@@ -1,6 +1,7 @@
 package com.solledex.QuoteNOW;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,8 +26,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailActivityTest extends ServiceTest
 {
+	private GridHomeActivity home;
+	private ActivityController<ItemDetailActivity> page;
 	private ItemDetailActivity detail;
 
 	@Test
@@ -51,6 +57,9 @@ public class ItemDetailActivityTest extends ServiceTest
 		detail.findViewById(R.id.Button_Item360view).performClick();
 		AppRun.waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.ProductImageView) != null);
 		assertTrue(((ImageView) popup().getContentView().findViewById(R.id.ProductImageView)).getDrawable() != null);
+		// the screen turns off and on: the frames the popup shows are not freed under it
+		page.pause().resume();
+		assertFalse(((BitmapDrawable) ((ImageView) popup().getContentView().findViewById(R.id.ProductImageView)).getDrawable()).getBitmap().isRecycled());
 		assertEquals(3, new File(AppConfig.getInstance().getItemFolder() + "N001_360").list().length);
 		detail.onBackPressed();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.Layout_StoreLocation).getVisibility());
@@ -112,16 +121,37 @@ public class ItemDetailActivityTest extends ServiceTest
 		assertEquals(detail.getString(R.string.Alert_ServerBusy), message());
 	}
 
+	@Test
+	public void aServiceThatFailsGivesTheServerBusyAlertNotAShareOfNothingOrAnEmptyItem() throws Exception
+	{
+		open(0);
+		WebServiceUtil.getInstance().setServiceAddress("http://127.0.0.1:1/service.asmx");
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		detail.findViewById(R.id.imageViewShare).performClick();
+		assertEquals(detail.getString(R.string.Alert_ServerBusy), shadowOf(shown = AppRun.alertAfter(shown)).getMessage().toString());
+		// the item opened again, the service still down
+		tap(0);
+		assertEquals(detail.getString(R.string.Alert_ServerBusy), shadowOf(AppRun.alertAfter(shown)).getMessage().toString());
+		assertEquals("", text(R.id.TextView_ItemName));
+	}
+
 	/** Opens that hot item's page and waits for it to load. */
 	private void open(int hotItem) throws Exception
 	{
-		GridHomeActivity home = AppRun.launchHome();
+		home = AppRun.launchHome();
+		tap(hotItem);
+		AppRun.waitFor(() -> text(R.id.TextView_ItemName).length() > 0 && ((ViewPager) detail.findViewById(R.id.pager)).getAdapter() != null);
+	}
+
+	/** Taps that hot item on the home screen and starts its page. */
+	private void tap(int hotItem) throws Exception
+	{
 		LinearLayout hotItems = (LinearLayout) home.pagerAdapter.getFragment(home.pagerAdapter.getPositionByTag("tagHotItem"))
 				.getView().findViewById(R.id.ll_hotItem);
 		AppRun.waitFor(() -> hotItems.getChildCount() == 3);
 		hotItems.getChildAt(hotItem).performClick();
-		detail = (ItemDetailActivity) AppRun.follow(home);
-		AppRun.waitFor(() -> text(R.id.TextView_ItemName).length() > 0 && ((ViewPager) detail.findViewById(R.id.pager)).getAdapter() != null);
+		page = Robolectric.buildActivity(ItemDetailActivity.class, AppRun.started(home)).setup();
+		detail = page.get();
 	}
 
 	private String text(int id)
