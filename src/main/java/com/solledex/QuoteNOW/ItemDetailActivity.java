@@ -700,13 +700,14 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	
 	/**
 	 * Spec, fact sheet and 360 buttons are dimmed and made unclickable when the matching size is
-	 * not above zero.
+	 * not above zero, and get their normal background back otherwise (after a swipe).
 	 */
 	private void updateItemInformation() {
 		tvHeader.setText(mCategoryDescription);
 		
 		if (mItem.itemSpecSize > 0) {
 			itemSpec.setClickable(true);
+			itemSpec.setBackgroundResource(R.drawable.button_spec_normal);
 		} else {
 			itemSpec.setClickable(false);
 			itemSpec.setBackgroundResource(R.drawable.button_spec_dim);
@@ -714,6 +715,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		
 		if (mItem.itemFactSize > 0) {
 			itemFactSheet.setClickable(true);
+			itemFactSheet.setBackgroundResource(R.drawable.button_factsheet_normal);
 		} else {
 			itemFactSheet.setClickable(false);
 			itemFactSheet.setBackgroundResource(R.drawable.button_factsheet_dim);
@@ -721,6 +723,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		
 		if (mItem.item360Size > 0) {
 			item360view.setClickable(true);
+			item360view.setBackgroundResource(R.drawable.button_360_normal);
 		} else {
 			item360view.setClickable(false);
 			item360view.setBackgroundResource(R.drawable.button_360_dim);
@@ -1008,7 +1011,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 									mItemNoArray.get(mItemIndex),AppConfig.getInstance().getDeviceId());
 							
 							UItoolkit.openFile(ItemDetailActivity.this, mItem, ToolKit.FileType.PDF_File, 
-									mItem.itemNO+"_Spec", ToolKit.DocumentType.Item_Spec, 
+									mItem.itemNO+"_FactSheet", ToolKit.DocumentType.Item_Spec, 
 									fileBytes, AppConfig.getInstance().getItemFolder());
 							
 						} catch (IOException e) {
