@@ -70,6 +70,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -240,8 +241,10 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Frees any 360 bitmaps left from an earlier popup before the fragment is shown again.
-		bitmapRecycle();
+		// Frees any 360 bitmaps left from an earlier popup before the fragment is shown again, but
+		// not those of a popup still showing.
+		if (mPopupImage == null || !mPopupImage.isShowing())
+			bitmapRecycle();
 	}
 
 	@Override
@@ -322,9 +325,12 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			}
 
 			mItemNo = mItemNoArray.get(mItemIndex);
-			// The fetch runs synchronously here, so when it succeeds mItem already holds the new
-			// item by the time the campaign task reads its number.
-			requestItemInformation(mItemNo, mEntryType, false);
+			// The fetch runs off the UI thread on AsyncTask's serial executor, ahead of the
+			// campaign task, so when it succeeds mItem already holds the new item by the time the
+			// campaign task reads its number.
+			AsyncTask.execute(new Runnable() { public void run() {
+				requestItemInformation(mItemNo, mEntryType, false);
+			} });
 
 			new RefreshCampaignListTask().execute((String)null);
 
@@ -338,7 +344,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				mItemIndex = mItemIndex - 1;
 			}
 			mItemNo = mItemNoArray.get(mItemIndex);
-			requestItemInformation(mItemNo, mEntryType, false);
+			AsyncTask.execute(new Runnable() { public void run() {
+				requestItemInformation(mItemNo, mEntryType, false);
+			} });
 			new RefreshCampaignListTask().execute((String)null);		
 		}
 		return false;
@@ -407,6 +415,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		protected void onPostExecute(Item item) {
 
 			try{
+				// A first load that failed (109 instead of 201) left no image list to build on.
+				if (mImageSizeList == null)
+					return;
 				mAdapter = new MyViewPagerAdapter(mContext);
 				mPager.setAdapter(mAdapter );	
 				mPager.setOnTouchListener(new View.OnTouchListener() {
@@ -521,14 +532,17 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				}
 			}
 			else {
-				// On the first load, message 201 is sent whatever the fetch returned; a caught
-				// error leaves mItem as it was.
+				// On the first load, message 201 is sent when an item came back; a caught error or
+				// no item leaves mItem as it was and message 109 shows the server-busy alert.
+				Item item = null;
 				try {
-					mItem = WebServiceUtil.getInstance().getItemDataByNo(appComId, deviceId, mItemNo);
+					item = WebServiceUtil.getInstance().getItemDataByNo(appComId, deviceId, mItemNo);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				Message msg_1 = handler.obtainMessage(201);
+				if (item != null)
+					mItem = item;
+				Message msg_1 = handler.obtainMessage(item != null ? 201 : 109);
 				handler.sendMessage(msg_1);
 			}
 		} catch (WebException ex) {
@@ -548,6 +562,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		//enable the document buttons that have content, dim the others
 		if (mItem.itemSpecSize > 0) {
 			itemSpec.setClickable(true);
+			itemSpec.setBackgroundResource(R.drawable.button_spec_normal);
 		}
 		else {
 			itemSpec.setClickable(false);
@@ -556,6 +571,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 		if (mItem.itemFactSize > 0) {
 			itemFactSheet.setClickable(true);
+			itemFactSheet.setBackgroundResource(R.drawable.button_factsheet_normal);
 		}
 		else {
 			itemFactSheet.setClickable(false);
@@ -564,6 +580,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 		if (mItem.item360Size > 0) {
 			item360view.setClickable(true);
+			item360view.setBackgroundResource(R.drawable.button_360_normal);
 		}
 		else {
 			item360view.setClickable(false);
@@ -668,8 +685,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 		// Reads the fragment arguments, opens the three local tables for the current company, then
 		// wires all listeners. Expected arguments are Key_ItemNO, Key_Category_CODE and
-		// Key_ItemNo_Array.
+		// Key_ItemNo_Array, and Key_EnterFrom for the entry type.
 		data = getArguments();
+		mEntryType = data.getInt("Key_EnterFrom");
 		AppConfig.getInstance().getAppComId();
 		itemData = new ItemData(mContext, GridHomeActivity.appComId);
 		ebDatabase = new EBasketData(mContext,GridHomeActivity.appComId);
@@ -838,7 +856,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 									mContext, 
 									mItem, 
 									ToolKit.FileType.PDF_File, 
-									mItem.itemNO +"_Spec", 
+									mItem.itemNO +"_FactSheet", 
 									ToolKit.DocumentType.Item_Spec,
 									GridHomeActivity.fileBytes,
 									AppConfig.getInstance().getItemFolder());
@@ -1142,11 +1160,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	}
 
 
-	private String[] get360ViewImage(String ItemNO){
+	private String[] get360ViewImage(String ItemNO) throws FileNotFoundException {
 		// Frames come from <item folder><itemNO>_360/, in the order FileWrapper defines. Entries
 		// that are not files leave a null slot at their position.
 		File file = new File(AppConfig.getInstance().getItemFolder() + ItemNO +"_360"+ File.separator);
 		File[] sortedFiles = listSortedFiles(file);
+		// A missing folder throws, which the 360 thread shows as the I/O error alert.
+		if (sortedFiles == null)
+			throw new FileNotFoundException(file.getPath());
 
 		String[]imagePath = new String[sortedFiles.length];
 
@@ -1201,7 +1222,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath[i], opt);
 
-				mImage360List.add(bitmap);
+				// A null path (not a plain file) or an undecodable file gives no frame.
+				if (bitmap != null)
+					mImage360List.add(bitmap);
 			}
 
 			mPopupImage = new PopupWindow(mContext);
@@ -1631,7 +1654,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			String categoryCode = campaign.categoryCode;
 			String itemNo = campaign.itemNo;
 
-			int result = 0;
+			int result = -100;
 
 			try {
 				String appComId = AppConfig.getInstance().getAppComId();

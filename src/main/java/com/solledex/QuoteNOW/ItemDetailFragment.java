@@ -73,6 +73,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,7 +243,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
     public void onResume() {
         super.onResume();
 
-        bitmapRecycle();    // 為了記憶體(memory leak)，一回到詳細頁面就要 recycle all bitmap
+        // The frames of a 360 popup still showing are kept.
+        if (mPopupImage == null || !mPopupImage.isShowing())
+            bitmapRecycle();    // 為了記憶體(memory leak)，一回到詳細頁面就要 recycle all bitmap
     }
 
     @Override
@@ -391,14 +394,17 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     }
                 }
             } else {
+                Item item = null;
                 try {
-                    mItem = WebServiceUtil.getInstance().getItemDataByNo(appComId, deviceId, mItemNo);
+                    item = WebServiceUtil.getInstance().getItemDataByNo(appComId, deviceId, mItemNo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // On the first load, 201 is sent even if the fetch threw, so the screen is rebuilt
-                // from whatever mItem already held.
-                Message msg = handler.obtainMessage(201);
+                // On the first load, 201 is sent when an item came back. If the fetch threw or gave
+                // no item, mItem keeps what it held and 109 shows the server-busy alert.
+                if (item != null)
+                    mItem = item;
+                Message msg = handler.obtainMessage(item != null ? 201 : 109);
                 handler.sendMessage(msg);
             }
         } catch (WebException e) {
@@ -529,6 +535,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
     private void initView() {
 
         data = getArguments();
+        mEntryType = data.getInt("Key_EnterFrom");
         AppConfig.getInstance().getAppComId();
 
         itemData = new ItemData(mContext, GridHomeActivity.appComId);
@@ -621,9 +628,8 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                 new Thread() {
                     @Override
                     public void run() {
-                        // Spec and fact sheet both use document type Item_Spec and the file name
-                        // itemNO + "_Spec". The two documents share one file name in the item
-                        // folder.
+                        // Spec and fact sheet both use document type Item_Spec; the file names are
+                        // itemNO + "_Spec" and itemNO + "_FactSheet" in the item folder.
                         mItem.itemType = 602;
 
                         try {
@@ -662,7 +668,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                         try {
                             GridHomeActivity.fileBytes = WebServiceUtil.getInstance().getItemFactSheet(AppConfig.getInstance().getAppComId(), mItemNoArray.get(mItemIndex), AppConfig.getInstance().getDeviceId());
-                            UItoolkit.openFile(mContext, mItem, ToolKit.FileType.PDF_File, mItem.itemNO + "_Spec", ToolKit.DocumentType.Item_Spec, GridHomeActivity.fileBytes, AppConfig.getInstance().getItemFolder());
+                            UItoolkit.openFile(mContext, mItem, ToolKit.FileType.PDF_File, mItem.itemNO + "_FactSheet", ToolKit.DocumentType.Item_Spec, GridHomeActivity.fileBytes, AppConfig.getInstance().getItemFolder());
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             Message msg = handler.obtainMessage(304);
@@ -978,12 +984,15 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         }
     }
 
-    private String[] get360ViewImage(String ItemNO) {
+    private String[] get360ViewImage(String ItemNO) throws FileNotFoundException {
         // Frames are expected under the item folder plus itemNO plus "_360/". For example, item A1
         // reads "<itemFolder>A1_360/".
         File dir = new File(AppConfig.getInstance().getItemFolder() + ItemNO + "_360" + File.separator);
 
         File[] files = listSortedFiles(dir);
+        // A missing folder throws, which the 360 thread shows as the I/O error alert.
+        if (files == null)
+            throw new FileNotFoundException(dir.getPath());
         String[] imagePath = new String[files.length];
         for (int i = 0; i < files.length; i++) {
             // Entries that are not plain files leave a null slot, so imagePath has the same length
@@ -1035,7 +1044,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                 opt.inPurgeable = true;
                 opt.inInputShareable = true;
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath[i], opt);
-                mImage360List.add(bitmap);
+                // A null path (not a plain file) or an undecodable file gives no frame.
+                if (bitmap != null)
+                    mImage360List.add(bitmap);
             }
 
             mPopupImage = new PopupWindow(mContext);
@@ -1431,6 +1442,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
             try {
 
+                // A first load that failed (109 instead of 201) left no image list to build on.
+                if (mImageSizeList == null)
+                    return;
                 mAdapter = new MyViewPagerAdapter(mContext);
                 mPager.setAdapter(mAdapter);
 
