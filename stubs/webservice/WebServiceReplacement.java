@@ -98,6 +98,7 @@ public class WebServiceReplacement
 	private final Map<String, Rec> registrations = new HashMap<String, Rec>();
 	private final List<Rec> reservations = new ArrayList<Rec>(), takeaways = new ArrayList<Rec>(), stamps = new ArrayList<Rec>();
 	private final Map<String, String> votes = new HashMap<String, String>();
+	private final List<String> failing = new ArrayList<String>();
 	private final List<String> advertisingRequests = new ArrayList<String>();
 	private int lastNo;
 	private volatile long answerDelay;
@@ -214,6 +215,12 @@ public class WebServiceReplacement
 	public void setAnswerDelay(long milliseconds)
 	{
 		answerDelay = milliseconds;
+	}
+
+	/** The web method answers with a server fault from now on, as when the company's server fails it. */
+	public synchronized void fail(String method)
+	{
+		failing.add(method);
 	}
 
 	/** Sets a field of the company's profile to a value written as in the seed ("false", "#FF000000"…). */
@@ -784,6 +791,8 @@ public class WebServiceReplacement
 				Object result;
 				synchronized (this)
 				{
+					if (failing.contains(name))
+						throw new IllegalStateException(name + " failed");
 					result = method.answer(p);
 				}
 				StringBuilder xml = new StringBuilder();

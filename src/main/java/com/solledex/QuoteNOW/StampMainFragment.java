@@ -610,8 +610,9 @@ public class StampMainFragment extends MyFragment
     		super.onPostExecute(result);    		
 			if(!isCancelled())
 			{
-				// Compared by reference: only the very same Bitmap object counts as unchanged.
-				if(result == DataStorage.getInstance().company.stampBitmap)
+				// Compared by reference: only the very same Bitmap object counts as unchanged. A
+				// failed fetch (null) goes on to the placeholder and clears the loading flag.
+				if(result != null && result == DataStorage.getInstance().company.stampBitmap)
 				{
 					mParent.dismissLoadingDialog();
 					return;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solledex.QuoteNOW.data.DataStorage;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import java.text.SimpleDateFormat;
@@ -112,6 +113,15 @@ public class StampMainFragmentTest extends ServiceTest
 		scan("REDKITCHEN-STAMP-1");
 		assertTrue(AppRun.waitFor(() -> home.getString(R.string.Alert_ServerBusy).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("Stamps: 0 (active: 0)", count());
+	}
+
+	@Test
+	public void aStampImageTheServiceFailsToSendLeavesThePlaceholderStampOnTheCard() throws Exception
+	{
+		service.fail("GetStampBitmap");
+		openCard();
+		assertEquals(20, ((GridView) card.findViewById(R.id.gridView_stamp)).getAdapter().getCount());
+		assertTrue(DataStorage.getInstance().company.stampBitmap != null);
 	}
 
 	@Test
