@@ -190,8 +190,9 @@ public class StampItemListFragment extends MyFragment {
 
 		@Override
 		protected ArrayList<StampOffer> doInBackground(String... params) {
-			ArrayList<StampOffer> stampOfferList = null;
-			// Any failure is logged and null is returned to onPostExecute.
+			ArrayList<StampOffer> stampOfferList = new ArrayList<StampOffer>();
+			// Any failure is logged and an empty list is returned to onPostExecute, so the empty
+			// view shows.
 			try {
 				String appComID = AppConfig.getInstance().getAppComId();
 				String deviceId = AppConfig.getInstance().getDeviceId();
@@ -242,7 +243,7 @@ public class StampItemListFragment extends MyFragment {
 
 		// The terms panel is shown only when the company has terms text. Its background is tinted
 		// only when it has one.
-		if ((!DataStorage.getInstance().company.termsAndConditions.equals("")) && (DataStorage.getInstance().company.termsAndConditions != null)) {
+		if ((DataStorage.getInstance().company.termsAndConditions != null) && (!DataStorage.getInstance().company.termsAndConditions.equals(""))) {
 			tvTNC.setText(DataStorage.getInstance().company.termsAndConditions);
 			tvTNC.setMovementMethod(new ScrollingMovementMethod());
 			llTNC.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solledex.QuoteNOW.data.DataStorage;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
 import org.junit.Test;
@@ -75,6 +76,21 @@ public class StampItemListFragmentTest extends ServiceTest
 		redeem.findViewById(R.id.iv_return).performClick();
 		assertTrue(AppRun.waitFor(() -> page() != null && page().findViewById(R.id.tv_stamps_number) != null
 				&& text(page(), R.id.tv_stamps_number).equals("Stamps: 1 (active: 1)")));
+	}
+
+	@Test
+	public void offersTheServiceFailsToListLeaveAnEmptyPage() throws Exception
+	{
+		// a new process: no offers loaded yet, and the card's load of them fails too
+		DataStorage.getInstance().stampOfferList = null;
+		service.fail("GetStampOfferList");
+		home = AppRun.launchHome();
+		home.pager.setCurrentItem(home.pagerAdapter.getPositionByTag("tagStampMain"));
+		page().findViewById(R.id.ib_redeem).performClick();
+		assertTrue(AppRun.waitFor(() -> page() != null && page().findViewById(R.id.listView_mixed) != null));
+		ListView offers = (ListView) page().findViewById(R.id.listView_mixed);
+		assertTrue(AppRun.waitFor(() -> offers.getAdapter() != null));
+		assertEquals(0, offers.getAdapter().getCount());
 	}
 
 	@Test
