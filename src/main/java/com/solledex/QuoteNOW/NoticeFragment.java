@@ -781,7 +781,7 @@ public class NoticeFragment extends MyFragment implements View.OnClickListener{
 
         @Override
         protected ArrayList<Branch> doInBackground(String... params) {
-        	ArrayList<Branch> branchList = null;
+        	ArrayList<Branch> branchList = new ArrayList<Branch>();
 			try {
 				String appComId = AppConfig.getInstance().getAppComId();
 				String deviceId = AppConfig.getInstance().getDeviceId();
@@ -794,7 +794,8 @@ public class NoticeFragment extends MyFragment implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(ArrayList<Branch> branchList) {
-        	// The result may be null when the request fails or throws.
+        	// The result is empty when the request fails or throws, and the rows then show no
+        	// branch name.
         	mBranchList = branchList;
 			mParent.dismissLoadingDialog();
         }

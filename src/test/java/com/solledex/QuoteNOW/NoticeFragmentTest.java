@@ -69,4 +69,21 @@ public class NoticeFragmentTest extends ServiceTest
 		ListView news = (ListView) third.pagerAdapter.getFragment(position).getView().findViewById(R.id.listView_Notice);
 		assertTrue(AppRun.waitFor(() -> news.getAdapter().getCount() == 2 && news.getAdapter().getItem(0) instanceof Reservation));
 	}
+
+	@Test
+	public void aBranchListTheServiceFailsLeavesMyReservationsListedWithoutTheirBranch() throws Exception
+	{
+		service.fail("GetBranchList");
+		GridHomeActivity home = AppRun.launchHome();
+		WebServiceUtil.getInstance().makeReservation2("REDKITCHEN", AppConfig.getInstance().getDeviceId(), "B01", "Ann Lee", "91234567", 2,
+				new Date(System.currentTimeMillis() + 86400000L), "");
+		int position = home.pagerAdapter.getPositionByTag(GridHomeActivity.tagNotice);
+		home.pager.setCurrentItem(position);
+		View page = home.pagerAdapter.getFragment(position).getView();
+		ListView mine = (ListView) page.findViewById(R.id.listView_Notice);
+		page.findViewById(R.id.tv_Reservation).performClick();
+		assertTrue(AppRun.waitFor(() -> mine.getChildCount() == 1 && mine.getAdapter().getItem(0) instanceof Reservation));
+		assertEquals("Ann Lee", text(mine.getChildAt(0), R.id.textView_contactPerson));
+		assertEquals("", text(mine.getChildAt(0), R.id.textView_branch));
+	}
 }
