@@ -592,6 +592,7 @@ public class TakeawayOrderFragment extends MyFragment implements View.OnClickLis
 		else
 		{			
 			//upload using Web Service
+			takeaway.branchNo = branchSelected.branchNo;
 			takeaway.takeawayTime = takeawayTime;
 			takeaway.contactPerson = contactPerson;
 			takeaway.contactTelephone = contactTelephone;

@@ -129,6 +129,27 @@ public class TakeawayOrderFragmentTest extends ServiceTest
 		assertEquals(home.getString(R.string.Alert_ChooseBranch), submit(form));
 	}
 
+	@Test
+	public void theBranchTypedOnTheFormIsTheBranchTheOrderGoesTo() throws Exception
+	{
+		open("Red Kitchen Central", "Drinks");
+		row("Milk Tea").findViewById(R.id.imageView_buttonPlus).performClick();
+		View form = openBasket();
+		assertEquals("Red Kitchen Central", text(form, R.id.editText_branch));
+		((EditText) form.findViewById(R.id.editText_branch)).setText("Red Kitchen Mong Kok");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		AppRun.pickDate(form, day);
+		((EditText) form.findViewById(R.id.editText_contactPerson)).setText("Ann Lee");
+		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("91234567");
+		((EditText) form.findViewById(R.id.editText_deliveryAddress)).setText("1 Queen's Road Central");
+		form.findViewById(R.id.button_submit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(home.getString(R.string.Alert_MakeTakeawayOrderSuccessful), shadowOf(AppRun.alertAfter(confirm)).getMessage().toString());
+		assertEquals("B02", WebServiceUtil.getInstance().getTakeawayByLoginUser("REDKITCHEN", AppConfig.getInstance().getDeviceId()).get(0).branchNo);
+	}
+
 	/** Back, once the page has loaded (while its loading dialog shows, back does nothing). */
 	private void back() throws Exception
 	{
