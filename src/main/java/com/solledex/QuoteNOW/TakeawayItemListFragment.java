@@ -616,7 +616,7 @@ public class TakeawayItemListFragment extends MyFragment implements View.OnClick
 
 		@Override
 		protected ArrayList doInBackground(String ...params) {
-			ArrayList cellList = null;
+			ArrayList cellList = new ArrayList();
 			
 			try {
 				String 	appComId = AppConfig.getInstance().getAppComId();

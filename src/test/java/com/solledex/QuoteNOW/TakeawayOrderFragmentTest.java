@@ -150,6 +150,18 @@ public class TakeawayOrderFragmentTest extends ServiceTest
 		assertEquals("B02", WebServiceUtil.getInstance().getTakeawayByLoginUser("REDKITCHEN", AppConfig.getInstance().getDeviceId()).get(0).branchNo);
 	}
 
+	@Test
+	public void categoriesTheServiceFailsToListShowTheServerBusyAlertOnAnEmptyPage() throws Exception
+	{
+		service.fail("GetTakeawayItemCategoryByBranch");
+		open("Red Kitchen Central");
+		assertEquals(home.getString(R.string.Alert_ServerBusy), shadowOf(AppRun.alert()).getMessage().toString());
+		AppRun.settle();
+		assertEquals(0, ((ListView) home.pagerAdapter.getFragment(tab).getView().findViewById(R.id.listView_mixed)).getAdapter().getCount());
+		back();
+		row("Red Kitchen Mong Kok");
+	}
+
 	/** Back, once the page has loaded (while its loading dialog shows, back does nothing). */
 	private void back() throws Exception
 	{
