@@ -259,6 +259,7 @@ public class NoticeFragment extends MyFragment implements View.OnClickListener{
 					}
 	        	}catch(Exception ex){
 	        		ex.printStackTrace();
+	        		ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_FieldNotFound);
 				}finally{
 					// This runs on success and on any exception, so the loading dialog shown
 					// before the thread started is always closed.

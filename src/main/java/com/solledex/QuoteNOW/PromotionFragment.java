@@ -186,6 +186,16 @@ public class PromotionFragment extends MyFragment{
 					}
 				} catch(Exception ex){
 					ex.printStackTrace();
+					// Toasts must be shown from the UI thread
+					mParent.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, 
+									mContext.getResources().getString(R.string.Alert_FieldNotFound), 
+									Toast.LENGTH_SHORT)
+								.show();
+						}
+					});
 				} finally{
 					mParent.dismissLoadingDialog();
 				}

@@ -416,6 +416,7 @@ public class StampMainFragment extends MyFragment
         	}
         	catch(Exception e)
         	{
+        		stamp = null;
         		e.printStackTrace();
         	}
     		return stamp;    		
@@ -425,7 +426,12 @@ public class StampMainFragment extends MyFragment
     	{
     		try
     		{
-	    		showStampDetails(posOfStampClicked);
+    			// A failed request or a stamp without a collection date shows the server-busy
+    			// alert instead of the placeholder's empty dates.
+    			if (stamp != null)
+	    			showStampDetails(posOfStampClicked);
+    			else
+    				ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_ServerBusy);
 	    		((StampAdapter)gvStamp.getAdapter()).notifyDataSetChanged();
     		}
     		finally
