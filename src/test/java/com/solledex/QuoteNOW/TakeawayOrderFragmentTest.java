@@ -129,6 +129,39 @@ public class TakeawayOrderFragmentTest extends ServiceTest
 		assertEquals(home.getString(R.string.Alert_ChooseBranch), submit(form));
 	}
 
+	@Test
+	public void theBranchTypedOnTheFormIsTheBranchTheOrderGoesTo() throws Exception
+	{
+		open("Red Kitchen Central", "Drinks");
+		row("Milk Tea").findViewById(R.id.imageView_buttonPlus).performClick();
+		View form = openBasket();
+		assertEquals("Red Kitchen Central", text(form, R.id.editText_branch));
+		((EditText) form.findViewById(R.id.editText_branch)).setText("Red Kitchen Mong Kok");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		AppRun.pickDate(form, day);
+		((EditText) form.findViewById(R.id.editText_contactPerson)).setText("Ann Lee");
+		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("91234567");
+		((EditText) form.findViewById(R.id.editText_deliveryAddress)).setText("1 Queen's Road Central");
+		form.findViewById(R.id.button_submit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(home.getString(R.string.Alert_MakeTakeawayOrderSuccessful), shadowOf(AppRun.alertAfter(confirm)).getMessage().toString());
+		assertEquals("B02", WebServiceUtil.getInstance().getTakeawayByLoginUser("REDKITCHEN", AppConfig.getInstance().getDeviceId()).get(0).branchNo);
+	}
+
+	@Test
+	public void categoriesTheServiceFailsToListShowTheServerBusyAlertOnAnEmptyPage() throws Exception
+	{
+		service.fail("GetTakeawayItemCategoryByBranch");
+		open("Red Kitchen Central");
+		assertEquals(home.getString(R.string.Alert_ServerBusy), shadowOf(AppRun.alert()).getMessage().toString());
+		AppRun.settle();
+		assertEquals(0, ((ListView) home.pagerAdapter.getFragment(tab).getView().findViewById(R.id.listView_mixed)).getAdapter().getCount());
+		back();
+		row("Red Kitchen Mong Kok");
+	}
+
 	/** Back, once the page has loaded (while its loading dialog shows, back does nothing). */
 	private void back() throws Exception
 	{
