@@ -3,8 +3,11 @@ package com.solledex.QuoteNOW;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +83,18 @@ public class ItemListFragmentTest extends ServiceTest
 		// func://itemcategory?categorycode=NOODLES
 		cell(list(), "see the noodles").performClick();
 		assertEquals(home.pagerAdapter.getPositionByTag("tagItemCategory_NOODLES"), home.pager.getCurrentItem());
+	}
+
+	@Test
+	public void aPhoneWithoutWifiShowsTheCategoryAndProgramCells() throws Exception
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		cell(grid(), "Events").performClick();
+		assertEquals("[News, Menus]", shown(grid(), "[News, Menus]"));
+		cell(grid(), "News").performClick();
+		String programs = "[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]";
+		assertEquals(programs, shown(list(), programs));
 	}
 
 	private AbsListView grid()

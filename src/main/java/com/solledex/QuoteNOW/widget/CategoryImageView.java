@@ -110,7 +110,8 @@ public class CategoryImageView extends FrameLayout {
 		// mobile data connectivity status (result unused)
 		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		return wifi.isAvailable() && wifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED;
+		// a device without Wi-Fi has no Wi-Fi network info
+		return wifi != null && wifi.isAvailable() && wifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED;
 	}
     
 	/**

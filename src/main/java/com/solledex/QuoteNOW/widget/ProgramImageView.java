@@ -95,7 +95,8 @@ public class ProgramImageView extends FrameLayout {
 		ConnectivityManager connMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if ( wifi.isAvailable() == true && wifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED )
+		// a device without Wi-Fi has no Wi-Fi network info
+		if ( wifi != null && wifi.isAvailable() == true && wifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED )
 			return true;
 		else
 			return false;
