@@ -773,10 +773,10 @@ public class ItemListFragment extends MyFragment {
 
                 categoryImageView.setLayoutParams(lp);
 
-                // Category and program cells pick grid or list styling from the company setting
-                // alone, while item cells below follow pageLayout. A category-level override of 0
-                // or 1 therefore changes only how item cells are drawn.
-                if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW) {
+                // Category, item and program cells pick grid or list styling as updateMixedView
+                // picks the view: pageLayout 0 or 1, else the company setting.
+                if (pageLayout == 0
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW)) {
                     ELCellView elCellView = new ELCellView(getContext(), mDisplay,
                             categoryImageView, mixedItem.categoryDescription, 0.00f,
                             columnWidth, columnWidth);
@@ -788,7 +788,8 @@ public class ItemListFragment extends MyFragment {
                     // ItemClickListener, which updateListView installs.
                     cellView.setOnClickListener(listener);
 
-                } else if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW) {
+                } else if (pageLayout == 1
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW)) {
                     LayoutInflater inflater = (LayoutInflater) mParent
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View viewCell = inflater.inflate(R.layout.listcell_item_list, null);
@@ -894,7 +895,8 @@ public class ItemListFragment extends MyFragment {
                 programImageView.setTag(mixedItem.programCode);
                 programImageView.setLayoutParams(lp);
 
-                if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW) {
+                if (pageLayout == 0
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW)) {
                     ELCellView elCellView = new ELCellView(getContext(), mDisplay,
                             programImageView, mixedItem.programDescription, 0.00f,
                             columnWidth, columnWidth);
@@ -903,7 +905,8 @@ public class ItemListFragment extends MyFragment {
                     GridViewClickListener listener = new GridViewClickListener();
                     listener.setItem(mixedItem);
                     cellView.setOnClickListener(listener);
-                } else if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW) {
+                } else if (pageLayout == 1
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW)) {
                     LayoutInflater inflater = (LayoutInflater) mParent
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View viewCell = inflater.inflate(R.layout.listcell_item_list, null);

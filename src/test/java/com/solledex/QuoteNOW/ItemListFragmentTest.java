@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solledex.QuoteNOW.widget.ELCellView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,11 +40,16 @@ public class ItemListFragmentTest extends ServiceTest
 	@Before
 	public void setUp() throws Exception
 	{
+		openMenu();
+		AppRun.waitFor(() -> grid().getChildCount() == 5);
+	}
+
+	private void openMenu() throws Exception
+	{
 		home = AppRun.launchHome();
 		int menu = home.pagerAdapter.getPositionByTag("tagMainMenu");
 		home.pager.setCurrentItem(menu, false);
 		page = home.pagerAdapter.getFragment(menu).getView();
-		AppRun.waitFor(() -> grid().getChildCount() == 5);
 	}
 
 	@Test
@@ -78,10 +85,10 @@ public class ItemListFragmentTest extends ServiceTest
 		cell(grid(), "News").performClick();
 		String programs = "[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]";
 		assertEquals(programs, shown(list(), programs));
-		cell(list(), "Red Kitchen on the Web").performClick();
+		tap(cell(list(), "Red Kitchen on the Web"));
 		assertTrue(AppRun.started(home, Intent.ACTION_VIEW).getDataString().endsWith("/files/promo.html"));
 		// func://itemcategory?categorycode=NOODLES
-		cell(list(), "see the noodles").performClick();
+		tap(cell(list(), "see the noodles"));
 		assertEquals(home.pagerAdapter.getPositionByTag("tagItemCategory_NOODLES"), home.pager.getCurrentItem());
 	}
 
@@ -95,6 +102,23 @@ public class ItemListFragmentTest extends ServiceTest
 		cell(grid(), "News").performClick();
 		String programs = "[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]";
 		assertEquals(programs, shown(list(), programs));
+	}
+
+	@Test
+	public void aGridCategoryOfAListMenuOpensItsSubCategoriesOnATap() throws Exception
+	{
+		service.setCompanyField("pageLayout", "LISTVIEW");
+		// the app starts again, past what the first start opened (its popup advert)
+		while (shadowOf(home).getNextStartedActivity() != null);
+		openMenu();
+		shown(list(), "[Noodles, Rice, Drinks, Vote for the Chef's Choice, Events]");
+		tap(cell(list(), "Noodles"));
+		// Noodles are shown as a grid
+		assertEquals("[Noodle Soups, Fried Noodles]", shown(grid(), "[Noodle Soups, Fried Noodles]"));
+		// Noodle Soups
+		tap(grid().getChildAt(0));
+		String items = "[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]";
+		assertEquals(items, shown(list(), items));
 	}
 
 	private AbsListView grid()
@@ -138,6 +162,17 @@ public class ItemListFragmentTest extends ServiceTest
 				captions.add(((TextView) caption).getText().toString());
 		}
 		return captions.toString();
+	}
+
+	/** Touches the view at its middle and lets go, as a user taps it. */
+	private void tap(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Drags the list down from its top, as a user pulls it to refresh. */
