@@ -949,10 +949,13 @@ public class ItemListFragment extends MyFragment {
         protected void onPreExecute() {
             mEmptyView.setText(R.string.Alert_DataLoading);
             mParent.showLoadingDialog(mContext, false, getResources().getString(R.string.Alert_DataLoading));
-            // Clears the list the current adapter is bound to, so the old cells disappear while
-            // the new load runs.
-            if (mCellList != null)
+            // Clears the list the adapters read and unbinds them from both views, so the old cells
+            // disappear while the new load runs and no view lays out cells that are gone.
+            if (mCellList != null) {
                 mCellList.clear();
+                mGridViewMixed.setAdapter(null);
+                mListViewMixed.setAdapter(null);
+            }
         }
 
         @Override
@@ -1047,11 +1050,11 @@ public class ItemListFragment extends MyFragment {
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                     updateMixedView();
-                    // Both widgets are told the refresh is done, since either one may have started
-                    // it.
-                    mPullToRefreshGridViewMixed.onRefreshComplete();
-                    mPullToRefreshListViewMixed.onRefreshComplete();
                 }
+                // Both widgets are told the refresh is done, since either one may have started
+                // it, whether the result is empty or not.
+                mPullToRefreshGridViewMixed.onRefreshComplete();
+                mPullToRefreshListViewMixed.onRefreshComplete();
             } finally {
                 // The loading dialog opened in onPreExecute is closed even if updating the views
                 // throws.

@@ -1,10 +1,12 @@
 package com.solledex.QuoteNOW;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -119,6 +121,26 @@ public class ItemListFragmentTest extends ServiceTest
 		tap(grid().getChildAt(0));
 		String items = "[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]";
 		assertEquals(items, shown(list(), items));
+	}
+
+	@Test
+	public void aFailedRefreshOfAListShowsTheServerBusyAlertAndAnEmptyPageWithoutTheOldItems() throws Exception
+	{
+		cell(grid(), "Noodles").performClick();
+		shown(grid(), "[Noodle Soups, Fried Noodles]");
+		cell(grid(), "Noodle Soups").performClick();
+		shown(list(), "[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]");
+		service.stop();
+		pull();
+		AlertDialog alert = AppRun.alert();
+		assertEquals(home.getString(R.string.Alert_ServerBusy), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TextView empty = (TextView) page.findViewById(android.R.id.empty);
+		AppRun.waitFor(() -> !((PullToRefreshListView) page.findViewById(R.id.listView_mixed)).isRefreshing());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(home.getString(R.string.Alert_emptyList), empty.getText().toString());
+		// the items shown before are gone
+		assertFalse(list().isShown());
 	}
 
 	private AbsListView grid()
