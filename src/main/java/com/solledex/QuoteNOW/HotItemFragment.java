@@ -135,7 +135,7 @@ public class HotItemFragment extends MyFragment {
 				itemImageView.setTag(item.itemNO);
 				itemImageView.setItemNo(item.itemNO).setImageIndex(0).setCaption(item.itemName).setCenterCrop().setLayoutParams(lp);
 				itemImageView.setPadding(0, 0, 0,
-						ToolKit.px2dip(mContext, 10));
+						ToolKit.dip2px(mContext, 10));
 
 				HotItemClickListener mListener = new HotItemClickListener();
 				mListener.setItem(item);
@@ -206,7 +206,7 @@ public class HotItemFragment extends MyFragment {
 					RelativeLayout.TRUE);
 			tvCaption.setLayoutParams(tvCaptionLayoutParams);
 			// Left padding is twice the other sides.
-			int padding = ToolKit.px2dip(context, 5);
+			int padding = ToolKit.dip2px(context, 5);
 			tvCaption.setPadding(padding * 2, padding, padding, padding);
 
 			ItemImageView itemImageView = new ItemImageView(
@@ -274,7 +274,7 @@ public class HotItemFragment extends MyFragment {
 		@Override
 		protected ArrayList<Item> doInBackground(String... params) {
 			ArrayList<Item> itemList = null;
-			// Any failure yields null, which leaves the list empty.
+			// Any failure yields null, which leaves the list empty, and shows the server-busy alert.
 			try {
 				String appComId = AppConfig.getInstance().getAppComId();
 				String deviceId = AppConfig.getInstance().getDeviceId();
@@ -282,6 +282,7 @@ public class HotItemFragment extends MyFragment {
 						appComId, deviceId, "DEFAULT");
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_ServerBusy);
 			}
 
 			return itemList;

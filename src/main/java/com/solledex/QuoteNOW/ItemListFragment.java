@@ -285,6 +285,14 @@ public class ItemListFragment extends MyFragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // Toasts must be shown from the UI thread
+                    mParent.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, R.string.Alert_FieldNotFound,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     mParent.dismissLoadingDialog();
                 }
@@ -294,8 +302,8 @@ public class ItemListFragment extends MyFragment {
     }
 
     /**
-     * JPG variant of getProgramPDF. It also compares against programPDFSize, and it shows a toast
-     * when anything in the download or open fails.
+     * JPG variant of getProgramPDF. It also compares against programPDFSize, and it also shows a
+     * toast when anything in the download or open fails.
      */
     private void getProgramJPG(final Program aProgram) {
 
