@@ -24,7 +24,8 @@ public class AsyncImageLoader {
 	private ImageType imageType;			
 	private ItemData itemData;
 	private ProgramData programData;
-	private ExecutorService executorService;
+	// one pool for all loads, sized by the first call
+	private static ExecutorService executorService;
 	
 	public interface ImageCallback {
 		public void imageLoaded(Bitmap imageDrawable, String imageNO);
@@ -113,7 +114,8 @@ public class AsyncImageLoader {
         };
 		
 		//start thread
-        executorService = Executors.newFixedThreadPool(noOfThreads);
+        if (executorService == null)
+        	executorService = Executors.newFixedThreadPool(noOfThreads);
 		executorService.submit(new Runnable() {
 			public void run() {
 				Bitmap image;

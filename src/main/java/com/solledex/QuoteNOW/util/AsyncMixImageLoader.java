@@ -18,7 +18,8 @@ import java.util.concurrent.Executors;
 public class AsyncMixImageLoader {
 	
 	private CategoryData catData;
-	private ExecutorService executorService;
+	// one pool for all loads, sized by the first call
+	private static ExecutorService executorService;
 	
 	public interface ImageCallback {
 		public void imageLoaded(Bitmap imageDrawable, String categoryCode, Category.TableType tableType);
@@ -58,7 +59,8 @@ public class AsyncMixImageLoader {
         };
 		
 		//start thread
-        executorService = Executors.newFixedThreadPool(noOfThreads);
+        if (executorService == null)
+        	executorService = Executors.newFixedThreadPool(noOfThreads);
 		executorService.submit(new Runnable() {
 			public void run() {
 				Bitmap image = loadImageFromWS(imageType, categoryCode, tableType, aCategory, imageWidth, imageHeight, AppCostemer, LoginID);
