@@ -285,6 +285,14 @@ public class ItemListFragment extends MyFragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // Toasts must be shown from the UI thread
+                    mParent.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, R.string.Alert_FieldNotFound,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     mParent.dismissLoadingDialog();
                 }
@@ -294,8 +302,8 @@ public class ItemListFragment extends MyFragment {
     }
 
     /**
-     * JPG variant of getProgramPDF. It also compares against programPDFSize, and it shows a toast
-     * when anything in the download or open fails.
+     * JPG variant of getProgramPDF. It also compares against programPDFSize, and it also shows a
+     * toast when anything in the download or open fails.
      */
     private void getProgramJPG(final Program aProgram) {
 
@@ -773,10 +781,10 @@ public class ItemListFragment extends MyFragment {
 
                 categoryImageView.setLayoutParams(lp);
 
-                // Category and program cells pick grid or list styling from the company setting
-                // alone, while item cells below follow pageLayout. A category-level override of 0
-                // or 1 therefore changes only how item cells are drawn.
-                if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW) {
+                // Category, item and program cells pick grid or list styling as updateMixedView
+                // picks the view: pageLayout 0 or 1, else the company setting.
+                if (pageLayout == 0
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW)) {
                     ELCellView elCellView = new ELCellView(getContext(), mDisplay,
                             categoryImageView, mixedItem.categoryDescription, 0.00f,
                             columnWidth, columnWidth);
@@ -788,7 +796,8 @@ public class ItemListFragment extends MyFragment {
                     // ItemClickListener, which updateListView installs.
                     cellView.setOnClickListener(listener);
 
-                } else if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW) {
+                } else if (pageLayout == 1
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW)) {
                     LayoutInflater inflater = (LayoutInflater) mParent
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View viewCell = inflater.inflate(R.layout.listcell_item_list, null);
@@ -894,7 +903,8 @@ public class ItemListFragment extends MyFragment {
                 programImageView.setTag(mixedItem.programCode);
                 programImageView.setLayoutParams(lp);
 
-                if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW) {
+                if (pageLayout == 0
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.GRIDVIEW)) {
                     ELCellView elCellView = new ELCellView(getContext(), mDisplay,
                             programImageView, mixedItem.programDescription, 0.00f,
                             columnWidth, columnWidth);
@@ -903,7 +913,8 @@ public class ItemListFragment extends MyFragment {
                     GridViewClickListener listener = new GridViewClickListener();
                     listener.setItem(mixedItem);
                     cellView.setOnClickListener(listener);
-                } else if (DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW) {
+                } else if (pageLayout == 1
+                        || (pageLayout == -1 && DataStorage.getInstance().company.pageLayout == Company.PageLayout.LISTVIEW)) {
                     LayoutInflater inflater = (LayoutInflater) mParent
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View viewCell = inflater.inflate(R.layout.listcell_item_list, null);
@@ -946,10 +957,13 @@ public class ItemListFragment extends MyFragment {
         protected void onPreExecute() {
             mEmptyView.setText(R.string.Alert_DataLoading);
             mParent.showLoadingDialog(mContext, false, getResources().getString(R.string.Alert_DataLoading));
-            // Clears the list the current adapter is bound to, so the old cells disappear while
-            // the new load runs.
-            if (mCellList != null)
+            // Clears the list the adapters read and unbinds them from both views, so the old cells
+            // disappear while the new load runs and no view lays out cells that are gone.
+            if (mCellList != null) {
                 mCellList.clear();
+                mGridViewMixed.setAdapter(null);
+                mListViewMixed.setAdapter(null);
+            }
         }
 
         @Override
@@ -1044,11 +1058,11 @@ public class ItemListFragment extends MyFragment {
                 } else {
                     mEmptyView.setVisibility(View.GONE);
                     updateMixedView();
-                    // Both widgets are told the refresh is done, since either one may have started
-                    // it.
-                    mPullToRefreshGridViewMixed.onRefreshComplete();
-                    mPullToRefreshListViewMixed.onRefreshComplete();
                 }
+                // Both widgets are told the refresh is done, since either one may have started
+                // it, whether the result is empty or not.
+                mPullToRefreshGridViewMixed.onRefreshComplete();
+                mPullToRefreshListViewMixed.onRefreshComplete();
             } finally {
                 // The loading dialog opened in onPreExecute is closed even if updating the views
                 // throws.

@@ -1,10 +1,16 @@
 package com.solledex.QuoteNOW;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solledex.QuoteNOW.widget.ELCellView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,11 +42,16 @@ public class ItemListFragmentTest extends ServiceTest
 	@Before
 	public void setUp() throws Exception
 	{
+		openMenu();
+		AppRun.waitFor(() -> grid().getChildCount() == 5);
+	}
+
+	private void openMenu() throws Exception
+	{
 		home = AppRun.launchHome();
 		int menu = home.pagerAdapter.getPositionByTag("tagMainMenu");
 		home.pager.setCurrentItem(menu, false);
 		page = home.pagerAdapter.getFragment(menu).getView();
-		AppRun.waitFor(() -> grid().getChildCount() == 5);
 	}
 
 	@Test
@@ -75,11 +87,60 @@ public class ItemListFragmentTest extends ServiceTest
 		cell(grid(), "News").performClick();
 		String programs = "[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]";
 		assertEquals(programs, shown(list(), programs));
-		cell(list(), "Red Kitchen on the Web").performClick();
+		tap(cell(list(), "Red Kitchen on the Web"));
 		assertTrue(AppRun.started(home, Intent.ACTION_VIEW).getDataString().endsWith("/files/promo.html"));
 		// func://itemcategory?categorycode=NOODLES
-		cell(list(), "see the noodles").performClick();
+		tap(cell(list(), "see the noodles"));
 		assertEquals(home.pagerAdapter.getPositionByTag("tagItemCategory_NOODLES"), home.pager.getCurrentItem());
+	}
+
+	@Test
+	public void aPhoneWithoutWifiShowsTheCategoryAndProgramCells() throws Exception
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		cell(grid(), "Events").performClick();
+		assertEquals("[News, Menus]", shown(grid(), "[News, Menus]"));
+		cell(grid(), "News").performClick();
+		String programs = "[Noodle Week Poster, Red Kitchen on the Web, Noodle Week: see the noodles]";
+		assertEquals(programs, shown(list(), programs));
+	}
+
+	@Test
+	public void aGridCategoryOfAListMenuOpensItsSubCategoriesOnATap() throws Exception
+	{
+		service.setCompanyField("pageLayout", "LISTVIEW");
+		// the app starts again, past what the first start opened (its popup advert)
+		while (shadowOf(home).getNextStartedActivity() != null);
+		openMenu();
+		shown(list(), "[Noodles, Rice, Drinks, Vote for the Chef's Choice, Events]");
+		tap(cell(list(), "Noodles"));
+		// Noodles are shown as a grid
+		assertEquals("[Noodle Soups, Fried Noodles]", shown(grid(), "[Noodle Soups, Fried Noodles]"));
+		// Noodle Soups
+		tap(grid().getChildAt(0));
+		String items = "[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]";
+		assertEquals(items, shown(list(), items));
+	}
+
+	@Test
+	public void aFailedRefreshOfAListShowsTheServerBusyAlertAndAnEmptyPageWithoutTheOldItems() throws Exception
+	{
+		cell(grid(), "Noodles").performClick();
+		shown(grid(), "[Noodle Soups, Fried Noodles]");
+		cell(grid(), "Noodle Soups").performClick();
+		shown(list(), "[Beef Brisket Noodle Soup, Shrimp Wonton Noodle Soup]");
+		service.stop();
+		pull();
+		AlertDialog alert = AppRun.alert();
+		assertEquals(home.getString(R.string.Alert_ServerBusy), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TextView empty = (TextView) page.findViewById(android.R.id.empty);
+		AppRun.waitFor(() -> !((PullToRefreshListView) page.findViewById(R.id.listView_mixed)).isRefreshing());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(home.getString(R.string.Alert_emptyList), empty.getText().toString());
+		// the items shown before are gone
+		assertFalse(list().isShown());
 	}
 
 	private AbsListView grid()
@@ -123,6 +184,17 @@ public class ItemListFragmentTest extends ServiceTest
 				captions.add(((TextView) caption).getText().toString());
 		}
 		return captions.toString();
+	}
+
+	/** Touches the view at its middle and lets go, as a user taps it. */
+	private void tap(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Drags the list down from its top, as a user pulls it to refresh. */
