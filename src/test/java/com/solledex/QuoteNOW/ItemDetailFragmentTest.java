@@ -48,5 +48,11 @@ public class ItemDetailFragmentTest extends ServiceTest
 		// back: the More page again
 		home.onBackPressed();
 		assertEquals(MoreFragment.class, home.pagerAdapter.getFragment(more).getClass());
+
+		// an item the service fails to send: the server-busy alert, not an empty item
+		service.fail("GetItemDataByNo");
+		AppRun.waitFor(() -> home.pagerAdapter.getFragment(more).getView() != null);
+		((ListView) home.pagerAdapter.getFragment(more).getView().findViewById(R.id.listView_tabPage)).performItemClick(null, 1, 1);
+		assertEquals(home.getString(R.string.Alert_ServerBusy), shadowOf(AppRun.alert()).getMessage());
 	}
 }
