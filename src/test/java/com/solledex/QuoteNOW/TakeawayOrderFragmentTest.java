@@ -54,17 +54,7 @@ public class TakeawayOrderFragmentTest extends ServiceTest
 		View form = openBasket();
 		assertEquals(2, ((ViewGroup) form.findViewById(R.id.linearLayout_takeawayItems)).getChildCount());
 		assertEquals("HK$138.0", text(form, R.id.textView_totalAmount));
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 1);
-		AppRun.pickDate(form, day);
-		((EditText) form.findViewById(R.id.editText_contactPerson)).setText("Ann Lee");
-		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("91234567");
-		((EditText) form.findViewById(R.id.editText_deliveryAddress)).setText("1 Queen's Road Central");
-		form.findViewById(R.id.button_submit).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(home.getString(R.string.Alert_ConfirmMakeTakeawayOrder), shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(home.getString(R.string.Alert_MakeTakeawayOrderSuccessful), shadowOf(AppRun.alertAfter(confirm)).getMessage().toString());
+		assertEquals(home.getString(R.string.Alert_MakeTakeawayOrderSuccessful), placeOrder(form));
 		assertEquals(0, ((ViewGroup) form.findViewById(R.id.linearLayout_takeawayItems)).getChildCount());
 		Takeaway placed = WebServiceUtil.getInstance().getTakeawayByLoginUser("REDKITCHEN", AppConfig.getInstance().getDeviceId()).get(0);
 		assertEquals("B01", placed.branchNo);
@@ -137,16 +127,7 @@ public class TakeawayOrderFragmentTest extends ServiceTest
 		View form = openBasket();
 		assertEquals("Red Kitchen Central", text(form, R.id.editText_branch));
 		((EditText) form.findViewById(R.id.editText_branch)).setText("Red Kitchen Mong Kok");
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 1);
-		AppRun.pickDate(form, day);
-		((EditText) form.findViewById(R.id.editText_contactPerson)).setText("Ann Lee");
-		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("91234567");
-		((EditText) form.findViewById(R.id.editText_deliveryAddress)).setText("1 Queen's Road Central");
-		form.findViewById(R.id.button_submit).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(home.getString(R.string.Alert_MakeTakeawayOrderSuccessful), shadowOf(AppRun.alertAfter(confirm)).getMessage().toString());
+		assertEquals(home.getString(R.string.Alert_MakeTakeawayOrderSuccessful), placeOrder(form));
 		assertEquals("B02", WebServiceUtil.getInstance().getTakeawayByLoginUser("REDKITCHEN", AppConfig.getInstance().getDeviceId()).get(0).branchNo);
 	}
 
@@ -215,5 +196,21 @@ public class TakeawayOrderFragmentTest extends ServiceTest
 	{
 		form.findViewById(R.id.button_submit).performClick();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Fills the form for tomorrow with a contact and an address, submits and confirms it; returns the answer's message. */
+	private String placeOrder(View form) throws Exception
+	{
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		AppRun.pickDate(form, day);
+		((EditText) form.findViewById(R.id.editText_contactPerson)).setText("Ann Lee");
+		((EditText) form.findViewById(R.id.editText_contactTelephone)).setText("91234567");
+		((EditText) form.findViewById(R.id.editText_deliveryAddress)).setText("1 Queen's Road Central");
+		form.findViewById(R.id.button_submit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(home.getString(R.string.Alert_ConfirmMakeTakeawayOrder), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return shadowOf(AppRun.alertAfter(confirm)).getMessage().toString();
 	}
 }
