@@ -21,15 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailFragmentTest extends ServiceTest
 {
-	@Test
-	public void aSingleItemCategoryOpensItsItemInTheTab() throws Exception
+	private GridHomeActivity home;
+	private int more;
+
+	/** Launches the app, opens the More page and taps its Drinks category. */
+	private void openDrinks() throws Exception
 	{
-		GridHomeActivity home = AppRun.launchHome();
-		int more = home.pagerAdapter.getPositionByTag("tagMore");
+		home = AppRun.launchHome();
+		more = home.pagerAdapter.getPositionByTag("tagMore");
 		home.pager.setCurrentItem(more, false);
 		ListView pages = (ListView) home.pagerAdapter.getFragment(more).getView().findViewById(R.id.listView_tabPage);
 		AppRun.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
 		pages.performItemClick(null, 1, 1);
+	}
+
+	@Test
+	public void aSingleItemCategoryOpensItsItemInTheTab() throws Exception
+	{
+		openDrinks();
 		View[] item = new View[1];
 		AppRun.waitFor(() -> (item[0] = home.pagerAdapter.getFragment(more).getView()) != null
 				&& ((TextView) item[0].findViewById(R.id.TextView_ItemName)).getText().length() > 0);
@@ -48,11 +57,13 @@ public class ItemDetailFragmentTest extends ServiceTest
 		// back: the More page again
 		home.onBackPressed();
 		assertEquals(MoreFragment.class, home.pagerAdapter.getFragment(more).getClass());
+	}
 
-		// an item the service fails to send: the server-busy alert, not an empty item
+	@Test
+	public void anItemTheServiceFailsToSendGivesTheServerBusyAlert() throws Exception
+	{
 		service.fail("GetItemDataByNo");
-		AppRun.waitFor(() -> home.pagerAdapter.getFragment(more).getView() != null);
-		((ListView) home.pagerAdapter.getFragment(more).getView().findViewById(R.id.listView_tabPage)).performItemClick(null, 1, 1);
+		openDrinks();
 		assertEquals(home.getString(R.string.Alert_ServerBusy), shadowOf(AppRun.alert()).getMessage());
 	}
 }
