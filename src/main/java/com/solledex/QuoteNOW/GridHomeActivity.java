@@ -165,16 +165,16 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 14) {
+		if (item.getItemId() == Const.Menu_LoginSetup) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("UpdateLoginData", true);
 			startActivity(intent);
 		}
-		else if (item.getItemId() == 17) {
+		else if (item.getItemId() == Const.Menu_About) {
 			Intent intent = new Intent(this, AboutScreen.class);
 			startActivity(intent);
 		}
-		else if (item.getItemId() == 16) {
+		else if (item.getItemId() == Const.Menu_Exit) {
 			quitApp();
 		}
 		return true;
