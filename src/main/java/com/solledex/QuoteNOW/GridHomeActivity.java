@@ -322,7 +322,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 		    intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 		    // Request code 1010 ties the reply to the URL branch in onActivityResult. Code 1011
 		    // routes the reply to manual stamp collection instead.
-		    startActivityForResult(intent, 1010);
+		    startActivityForResult(intent, Const.BarcodeScannerRequestCode);
 		}
 		else 
 			Toast.makeText(getBaseContext(), "Unknown object clicked", Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		if (requestCode == 1010) 
+		if (requestCode == Const.BarcodeScannerRequestCode) 
 		{
 			// The result intent is read only on RESULT_OK, because a cancelled scan may return no
 			// intent.
@@ -362,7 +362,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 
 			} 
 		}
-		else if (requestCode == 1011) {
+		else if (requestCode == Const.StampRequestCode) {
 			if (resultCode == RESULT_OK)
 			{  	
 				String contents = intent.getStringExtra("SCAN_RESULT");
