@@ -496,7 +496,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 			if (AdData.getImageLinkByType(bannerType).size() > 1) {
 				crazyBanner = (CrazyBanner) findViewById(R.id.crazy_banner);
 				bannerAd.setCrazyBanner(crazyBanner);
-				crazyBanner.setImageData(bannerType, AdData.getImageContentLinkByType(bannerType).get(1), (Integer) AdData.getImageCounterByType(bannerType).get(0));
+				crazyBanner.setImageData(bannerType, AdData.getImageContentLinkByType(bannerType).get(1), AdData.getImageCounterByType(bannerType).get(0));
 				if (!crazyBanner.init())
 					crazyBanner = null;
 			}
@@ -527,7 +527,7 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 			if (AdData.getImageLinkByType(bannerType).size() > 1) {
 				crazyBanner = (CrazyBanner) findViewById(R.id.crazy_banner);
 				bannerAd.setCrazyBanner(crazyBanner);
-				crazyBanner.setImageData(bannerType, AdData.getImageContentLinkByType(bannerType).get(1), (Integer) AdData.getImageCounterByType(bannerType).get(0));
+				crazyBanner.setImageData(bannerType, AdData.getImageContentLinkByType(bannerType).get(1), AdData.getImageCounterByType(bannerType).get(0));
 				if (!crazyBanner.init())
 					crazyBanner = null;
 			}
