@@ -102,10 +102,10 @@ public class GridHomeActivity extends GridParentActivity implements View.OnClick
 		// can carry, so a recreated home screen builds its pages anew instead of restoring them.
 		super.onCreate(null);		
 		try {
-			Company cc = DataStorage.getInstance().company;
+			Company company = DataStorage.getInstance().company;
 			// A Facebook connector is created only when the company has a non-empty app id.
 			// Exceptions here are printed and ignored, so startup continues.
-			if (!(cc.facebookAppID == null) && !(cc.facebookAppID.equals("")))
+			if (!(company.facebookAppID == null) && !(company.facebookAppID.equals("")))
 			{
 				new FacebookConnector(this, getApplicationContext(), AppConfig.getInstance().getAppComId());
 			}
