@@ -117,7 +117,7 @@ public class GridParentActivity extends FragmentActivity {
 	};
 
 	// shown when the loading dialog stays open longer than TIMEOUT
-	final Runnable r = new Runnable() {
+	final Runnable showTimeoutAlert = new Runnable() {
 		// Does nothing once the loading dialog has been cleared, so a late run shows no alert.
 		public void run() {
 			if (mLoadingDialog != null) {
@@ -152,7 +152,7 @@ public class GridParentActivity extends FragmentActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Continue arms another full TIMEOUT wait while loading goes on.
-								handler.postDelayed(r, TIMEOUT);
+								handler.postDelayed(showTimeoutAlert, TIMEOUT);
 								if (mAlertDialog != null) {
 									try {
 										if (mAlertDialog.isShowing()) {
@@ -305,8 +305,8 @@ public class GridParentActivity extends FragmentActivity {
 			handler = new Handler();
 		}
 		// Removing first keeps a single pending timeout, restarted from now.
-		handler.removeCallbacks(r);
-		handler.postDelayed(r, TIMEOUT);
+		handler.removeCallbacks(showTimeoutAlert);
+		handler.postDelayed(showTimeoutAlert, TIMEOUT);
 	}
 
 	protected void showLoadingDialog(Context context, boolean hasTitle,
@@ -331,7 +331,7 @@ public class GridParentActivity extends FragmentActivity {
 			}
 
 			if (handler != null) {
-				handler.removeCallbacks(r);
+				handler.removeCallbacks(showTimeoutAlert);
 			}
 
 			if (mAlertDialog != null) {
@@ -363,7 +363,7 @@ public class GridParentActivity extends FragmentActivity {
 			}
 
 			if (handler != null) {
-				handler.removeCallbacks(r);
+				handler.removeCallbacks(showTimeoutAlert);
 			}
 
 			if (mAlertDialog != null) {
