@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solledex.QuoteNOW.data.DataStorage;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.ToolKit;
 
 public class AboutScreen extends GridParentActivity {
@@ -53,7 +54,7 @@ public class AboutScreen extends GridParentActivity {
         		switch (msg.what) {
         		
         		// banner advertising image is ready to be shown
-        		case 103:
+        		case Const.BOTTOMAD_SUCCEED:
         			
         			AboutScreen.this.bottomADView.setImageBitmap(ToolKit.getBannerAdvertisingImage());
             		AboutScreen.this.bottomADView.setVisibility(View.VISIBLE);
@@ -102,7 +103,7 @@ public class AboutScreen extends GridParentActivity {
 	  		    		// Only the first top banner link is used, so the list must not be empty.
 	  		    		ToolKit.updateBannerAdvertisingImage(DataStorage.getInstance().company.bannerTopAdvertisingImageLink.get(0));
 	  		    		if (ToolKit.isBannerAdvertisingImageExists()) {
-	  		    			Message msg_cel = handler.obtainMessage(103);
+	  		    			Message msg_cel = handler.obtainMessage(Const.BOTTOMAD_SUCCEED);
 	  		    			handler.sendMessage(msg_cel);
 	  		    		}
 	  		    	}
@@ -110,7 +111,7 @@ public class AboutScreen extends GridParentActivity {
 	  		    checkAdImgUpdate.start();
 	  		    
         } else {
-        		Message msg_cel = handler.obtainMessage(103);
+        		Message msg_cel = handler.obtainMessage(Const.BOTTOMAD_SUCCEED);
   			    handler.sendMessage(msg_cel);
   		}
     }
