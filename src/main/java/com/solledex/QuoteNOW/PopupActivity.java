@@ -139,10 +139,10 @@ public class PopupActivity extends GridParentActivity implements View.OnClickLis
 
 		@Override
 		protected Integer doInBackground(Integer... param) {
-			int milliseconds = (int)param[0];
+			int milliseconds = param[0];
 			// An interrupted sleep is only logged, and the button is still shown early.
 			try {
-				Thread.sleep((long)milliseconds);
+				Thread.sleep(milliseconds);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -177,7 +177,7 @@ public class PopupActivity extends GridParentActivity implements View.OnClickLis
 		
 		@Override
 		protected Bitmap doInBackground(String... param) {
-			String advertisingImageLink = (String)param[0];
+			String advertisingImageLink = param[0];
 			
 			ToolKit.updatePopupAdvertisingImage(advertisingImageLink);
 			
