@@ -232,7 +232,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 			// that type, so the rotation methods assume a top banner.
 			if (mAdType == AdData.AdType.TOP) {
 				mBannerTopCurrent = 0;
-				int mCloseSize = (int) getResources().getInteger(R.integer.advertising_close_height);
+				int mCloseSize = getResources().getInteger(R.integer.advertising_close_height);
 				int padding = ToolKit.dip2px(mContext, 3);
 				LayoutParams mCloseLP = new LayoutParams(ToolKit.dip2px(mContext, mCloseSize), ToolKit.dip2px(mContext, mCloseSize));
 				mCloseLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -259,7 +259,7 @@ public class AdvertisementBannerImageView extends RelativeLayout {
 				
 				startVibrate();
 				
-				int mPinSize = (int) getResources().getInteger(R.integer.advertising_close_height);
+				int mPinSize = getResources().getInteger(R.integer.advertising_close_height);
 				mPin = new ImageView(mContext);
 				
 				// Set Pin view
