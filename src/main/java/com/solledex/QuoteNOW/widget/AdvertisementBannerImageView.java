@@ -462,7 +462,7 @@ private class SaveAdvertisingRequest extends AsyncTask<String[], Integer, Boolea
 		@Override
 		protected Boolean doInBackground(String[]... datas) {
 
-			boolean isAllBannerLoaded = false;
+			boolean isSaved = false;
 						
 			String advertisingCode = datas[0][0];
 			String advertisingLink = datas[0][1];
@@ -471,16 +471,16 @@ private class SaveAdvertisingRequest extends AsyncTask<String[], Integer, Boolea
 	    	String deviceId = AppConfig.getInstance().getDeviceId();
 	    	
 			try {
-				isAllBannerLoaded = WebServiceUtil.getInstance().saveAdvertisingRequest(appComId, deviceId, advertisingCode, advertisingLink);
+				isSaved = WebServiceUtil.getInstance().saveAdvertisingRequest(appComId, deviceId, advertisingCode, advertisingLink);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			return isAllBannerLoaded;
+			return isSaved;
 		}
 
 		@Override
-		protected void onPostExecute(Boolean isAllBannerLoaded) {
+		protected void onPostExecute(Boolean isSaved) {
 			
 		}
 	}
