@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class ItemData extends AppDatabase {
 
 
-    public ItemData(Context fcontext, String AppCompanyName) {
-        super(fcontext, AppCompanyName);
+    public ItemData(Context context, String AppCompanyName) {
+        super(context, AppCompanyName);
     }
 
     @Override
