@@ -72,7 +72,7 @@ public class ItemData extends AppDatabase {
 
     @Override
     public ArrayList<Item> getAllData() {
-        ArrayList<Item> qtList = new ArrayList<>();
+        ArrayList<Item> itemList = new ArrayList<>();
 
         // Items come back in ascending Item_Index order; an empty table gives an empty list, never
         // null.
@@ -106,14 +106,14 @@ public class ItemData extends AppDatabase {
                     aItem.item360Size = cur.getInt(cur.getColumnIndex("Item_360_Size"));
                     aItem.itemSpecSize = cur.getInt(cur.getColumnIndex("Item_Spec_Size"));
                     aItem.itemFactSize = cur.getInt(cur.getColumnIndex("Item_Fact_Size"));
-                    qtList.add(aItem);
+                    itemList.add(aItem);
                     cur.moveToNext();
                 }
             }
             cur.deactivate();
             cur.close();
         }
-        return qtList;
+        return itemList;
     }
 
     @Override
