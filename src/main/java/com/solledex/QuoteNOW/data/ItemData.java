@@ -254,12 +254,12 @@ public class ItemData extends AppDatabase {
 
 
     // 依品項編號取得品項圖片
-    public Bitmap getImageByNO(String itemCategory) {
-        // Returns null when itemCategory is null, no row matches the trimmed number, Image_0 is
+    public Bitmap getImageByNO(String itemNO) {
+        // Returns null when itemNO is null, no row matches the trimmed number, Image_0 is
         // null, or the bytes cannot be decoded.
         Bitmap bitmap = null;
-        if (itemCategory != null) {
-            Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemCategory.trim()}, null, null, null);
+        if (itemNO != null) {
+            Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemNO.trim()}, null, null, null);
             if (cur != null) {
                 int count = cur.getCount();
 
@@ -279,13 +279,13 @@ public class ItemData extends AppDatabase {
     }
 
     // 保存品項圖片
-    public void saveImageByNO(String itemCategory, long timeTicks, Bitmap Image) {
+    public void saveImageByNO(String itemNO, long timeTicks, Bitmap Image) {
         // Stores the image in Image_0 as PNG at quality 100. The time ticks passed in are only
         // compared with Image_Time_Ticks_01, never written.
         byte[] modelimage = null;
         Bitmap oldImage;
         long imageIimeTicks;
-        Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemCategory.trim()}, null, null, null);
+        Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemNO.trim()}, null, null, null);
         ContentValues values = new ContentValues();
         if (cur != null && cur.getCount() > 0) {
             // 有則更新
@@ -304,28 +304,28 @@ public class ItemData extends AppDatabase {
                         Image.compress(Bitmap.CompressFormat.PNG, 100, os);
 
                         values.put("Image_0", os.toByteArray());
-                        db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
+                        db.update("Items", values, "Item_No=?", new String[]{itemNO.trim()});
                     }
                 }else{
                     // 圖片無資料
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     Image.compress(Bitmap.CompressFormat.PNG, 100, os);
                     values.put("Image_0", os.toByteArray());
-                    db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
+                    db.update("Items", values, "Item_No=?", new String[]{itemNO.trim()});
                 }
             }else{
                 // 圖片時間不同
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 Image.compress(Bitmap.CompressFormat.PNG, 100, os);
                 values.put("Image_0", os.toByteArray());
-                db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
+                db.update("Items", values, "Item_No=?", new String[]{itemNO.trim()});
             }
         } else {
             // 無則新增
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             Image.compress(Bitmap.CompressFormat.PNG, 100, os);
             // A new row gets only Item_No and Image_0; no other column is set here.
-            values.put("Item_No", itemCategory.trim());
+            values.put("Item_No", itemNO.trim());
             values.put("Image_0", os.toByteArray());
             db.insert("Items", "", values);
         }
