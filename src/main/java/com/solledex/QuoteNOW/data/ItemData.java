@@ -373,15 +373,15 @@ public class ItemData extends AppDatabase {
     public int getItemMainImageSize(String itemNO) {
         // Returns 0 when no row matches; itemNO must not be null because of trim().
         Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemNO.trim()}, null, null, null);
-        int oldIndex = 0;
+        int mainImageSize = 0;
 
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
-            oldIndex = cur.getInt(cur.getColumnIndex("Item_Main_Image_Size"));
+            mainImageSize = cur.getInt(cur.getColumnIndex("Item_Main_Image_Size"));
         }
         cur.deactivate();
         cur.close();
-        return oldIndex;
+        return mainImageSize;
     }
 
     // 更新品項主圖尺寸
