@@ -119,10 +119,9 @@ public class ItemData extends AppDatabase {
     @Override
     public void insertOneRow(Object data) {
         if (data != null) {
-            Item aItem = new Item();
             // The row is built from copy() rather than the argument, since updateRowData writes
             // the stored time ticks back into the object it receives.
-            aItem = ((Item) data).copy();
+            Item aItem = ((Item) data).copy();
             try {
                 if (isRowDataExists(aItem.itemNO)) {
                     updateRowData(aItem);
