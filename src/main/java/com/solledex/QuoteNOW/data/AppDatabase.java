@@ -200,12 +200,12 @@ public abstract class AppDatabase
 	 */
 	public static List<String> GetColumns(SQLiteDatabase db, String tableName) {
 		Cursor cursor = null;
-		List<String> ar = null;
+		List<String> columnNames = null;
 		try {
 			String query = "select * from " + tableName + " limit 1";
 			cursor = db.rawQuery(query, null);
 			if (cursor != null) {
-				ar = new ArrayList<>(Arrays.asList(cursor.getColumnNames()));
+				columnNames = new ArrayList<>(Arrays.asList(cursor.getColumnNames()));
 			}
 		}
 		catch (Exception e) {
@@ -217,7 +217,7 @@ public abstract class AppDatabase
 				cursor.close();
 			}
 		}
-		return ar;
+		return columnNames;
 	}
 
 	/**
