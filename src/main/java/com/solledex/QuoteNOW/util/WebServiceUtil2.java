@@ -29,10 +29,10 @@ public class WebServiceUtil2
 		
 		if(serviceAddr.length() >= prefix.length())
 		{
-			String tempStr = serviceAddr.substring(0, prefix.length()).toLowerCase().trim();
-			if(tempStr.equals("http://"))
+			String addrPrefix = serviceAddr.substring(0, prefix.length()).toLowerCase().trim();
+			if(addrPrefix.equals("http://"))
 			{
-				newServiceAddr.append(tempStr).append(serviceAddr.substring(prefix.length()));
+				newServiceAddr.append(addrPrefix).append(serviceAddr.substring(prefix.length()));
 			}
 			else
 			{
