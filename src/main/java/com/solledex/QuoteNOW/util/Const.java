@@ -17,10 +17,10 @@ public class Const {
 	public final static int LL_WC = ViewGroup.LayoutParams.WRAP_CONTENT;
 	
 	/**
-	 * -2 and -1 equal ViewGroup.LayoutParams.WRAP_CONTENT and FILL_PARENT, written as literals.
+	 * WRAP_CONTENT (-2) and FILL_PARENT (-1) of ViewGroup.LayoutParams, as for LL_ and VG_.
 	 */
-	public final static int GY_WC = -2;
-	public final static int GY_FP = -1;
+	public final static int GY_WC = ViewGroup.LayoutParams.WRAP_CONTENT;
+	public final static int GY_FP = ViewGroup.LayoutParams.FILL_PARENT;
 	
 	//setting position is ViewGroup
 	public final static int VG_WC = ViewGroup.LayoutParams.WRAP_CONTENT;
