@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class ItemData extends AppDatabase {
 
 
-    public ItemData(Context fcontext, String AppCompanyName) {
-        super(fcontext, AppCompanyName);
+    public ItemData(Context context, String AppCompanyName) {
+        super(context, AppCompanyName);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ItemData extends AppDatabase {
 
     @Override
     public ArrayList<Item> getAllData() {
-        ArrayList<Item> qtList = new ArrayList<>();
+        ArrayList<Item> itemList = new ArrayList<>();
 
         // Items come back in ascending Item_Index order; an empty table gives an empty list, never
         // null.
@@ -106,23 +106,22 @@ public class ItemData extends AppDatabase {
                     aItem.item360Size = cur.getInt(cur.getColumnIndex("Item_360_Size"));
                     aItem.itemSpecSize = cur.getInt(cur.getColumnIndex("Item_Spec_Size"));
                     aItem.itemFactSize = cur.getInt(cur.getColumnIndex("Item_Fact_Size"));
-                    qtList.add(aItem);
+                    itemList.add(aItem);
                     cur.moveToNext();
                 }
             }
             cur.deactivate();
             cur.close();
         }
-        return qtList;
+        return itemList;
     }
 
     @Override
     public void insertOneRow(Object data) {
         if (data != null) {
-            Item aItem = new Item();
             // The row is built from copy() rather than the argument, since updateRowData writes
             // the stored time ticks back into the object it receives.
-            aItem = ((Item) data).copy();
+            Item aItem = ((Item) data).copy();
             try {
                 if (isRowDataExists(aItem.itemNO)) {
                     updateRowData(aItem);
@@ -254,12 +253,12 @@ public class ItemData extends AppDatabase {
 
 
     // 依品項編號取得品項圖片
-    public Bitmap getImageByNO(String itemCategory) {
-        // Returns null when itemCategory is null, no row matches the trimmed number, Image_0 is
+    public Bitmap getImageByNO(String itemNO) {
+        // Returns null when itemNO is null, no row matches the trimmed number, Image_0 is
         // null, or the bytes cannot be decoded.
         Bitmap bitmap = null;
-        if (itemCategory != null) {
-            Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemCategory.trim()}, null, null, null);
+        if (itemNO != null) {
+            Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemNO.trim()}, null, null, null);
             if (cur != null) {
                 int count = cur.getCount();
 
@@ -279,13 +278,13 @@ public class ItemData extends AppDatabase {
     }
 
     // 保存品項圖片
-    public void saveImageByNO(String itemCategory, long timeTicks, Bitmap Image) {
+    public void saveImageByNO(String itemNO, long timeTicks, Bitmap Image) {
         // Stores the image in Image_0 as PNG at quality 100. The time ticks passed in are only
         // compared with Image_Time_Ticks_01, never written.
         byte[] modelimage = null;
         Bitmap oldImage;
         long imageIimeTicks;
-        Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemCategory.trim()}, null, null, null);
+        Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemNO.trim()}, null, null, null);
         ContentValues values = new ContentValues();
         if (cur != null && cur.getCount() > 0) {
             // 有則更新
@@ -304,28 +303,28 @@ public class ItemData extends AppDatabase {
                         Image.compress(Bitmap.CompressFormat.PNG, 100, os);
 
                         values.put("Image_0", os.toByteArray());
-                        db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
+                        db.update("Items", values, "Item_No=?", new String[]{itemNO.trim()});
                     }
                 }else{
                     // 圖片無資料
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                     Image.compress(Bitmap.CompressFormat.PNG, 100, os);
                     values.put("Image_0", os.toByteArray());
-                    db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
+                    db.update("Items", values, "Item_No=?", new String[]{itemNO.trim()});
                 }
             }else{
                 // 圖片時間不同
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 Image.compress(Bitmap.CompressFormat.PNG, 100, os);
                 values.put("Image_0", os.toByteArray());
-                db.update("Items", values, "Item_No=?", new String[]{itemCategory.trim()});
+                db.update("Items", values, "Item_No=?", new String[]{itemNO.trim()});
             }
         } else {
             // 無則新增
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             Image.compress(Bitmap.CompressFormat.PNG, 100, os);
             // A new row gets only Item_No and Image_0; no other column is set here.
-            values.put("Item_No", itemCategory.trim());
+            values.put("Item_No", itemNO.trim());
             values.put("Image_0", os.toByteArray());
             db.insert("Items", "", values);
         }
@@ -373,15 +372,15 @@ public class ItemData extends AppDatabase {
     public int getItemMainImageSize(String itemNO) {
         // Returns 0 when no row matches; itemNO must not be null because of trim().
         Cursor cur = db.query("Items", null, "Item_No=?", new String[]{itemNO.trim()}, null, null, null);
-        int oldIndex = 0;
+        int mainImageSize = 0;
 
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
-            oldIndex = cur.getInt(cur.getColumnIndex("Item_Main_Image_Size"));
+            mainImageSize = cur.getInt(cur.getColumnIndex("Item_Main_Image_Size"));
         }
         cur.deactivate();
         cur.close();
-        return oldIndex;
+        return mainImageSize;
     }
 
     // 更新品項主圖尺寸
