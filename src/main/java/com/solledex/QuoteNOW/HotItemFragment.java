@@ -137,9 +137,9 @@ public class HotItemFragment extends MyFragment {
 				itemImageView.setPadding(0, 0, 0,
 						ToolKit.dip2px(mContext, 10));
 
-				HotItemClickListener mListener = new HotItemClickListener();
-				mListener.setItem(item);
-				itemImageView.setOnClickListener(mListener);
+				HotItemClickListener clickListener = new HotItemClickListener();
+				clickListener.setItem(item);
+				itemImageView.setOnClickListener(clickListener);
 
 				llHotItem.addView(itemImageView);
 			}
@@ -212,9 +212,9 @@ public class HotItemFragment extends MyFragment {
 			ItemImageView itemImageView = new ItemImageView(
 					context).setItemNo(item.itemNO).setImageIndex(0);
 			itemImageView.setLayoutParams(relativeLayout.getLayoutParams());
-			HotItemClickListener mListener = new HotItemClickListener();
-			mListener.setItem(item);
-			itemImageView.setOnClickListener(mListener);
+			HotItemClickListener clickListener = new HotItemClickListener();
+			clickListener.setItem(item);
+			itemImageView.setOnClickListener(clickListener);
 
 			relativeLayout.addView(itemImageView);
 			relativeLayout.addView(tvCaption);
