@@ -50,9 +50,9 @@ public class HotItemFragment extends MyFragment {
 	public static HotItemFragment newInstance(
 			SwitchFragmentListener mListener, String tag, String caption,
 			int adLevel) {
-		HotItemFragment cf = new HotItemFragment(tag, caption, adLevel);
-		cf.setListener(mListener);
-		return cf;
+		HotItemFragment hotItemFragment = new HotItemFragment(tag, caption, adLevel);
+		hotItemFragment.setListener(mListener);
+		return hotItemFragment;
 	}
 
 	private HotItemFragment(String tag, String caption, int adLevel) {
