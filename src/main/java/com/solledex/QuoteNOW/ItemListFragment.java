@@ -662,8 +662,7 @@ public class ItemListFragment extends MyFragment {
             } else if (mixedItem.tableType == TableType.ITEM) {
                 Item item = mixedItem.extractItem();
 
-                Context context = mContext;
-                Intent itItem = new Intent(context, ItemDetailActivity.class);
+                Intent itItem = new Intent(mContext, ItemDetailActivity.class);
                 itItem.putExtra("Key_ItemNO", item.itemNO);
                 itItem.putExtra("Key_Category_CODE", mCategoryCode);
                 itItem.putExtra("Key_Category_Description", mCategoryDescription);
