@@ -380,7 +380,7 @@ public class MoreFragment extends MyFragment implements View.OnClickListener {
 			// Keeps only visible pages after the first MORE page, excluding MORE itself. For
 			// example, [A, MORE, B visible, C hidden] gives [B]. Without a MORE page the result is
 			// empty.
-			ArrayList<TabPage> tabPageList = (ArrayList<TabPage>)param[0];
+			ArrayList<TabPage> tabPageList = param[0];
 			ArrayList<TabPage> cellList = new ArrayList<TabPage>();
 			
 			boolean isTabPageMoreFound = false;
@@ -404,7 +404,7 @@ public class MoreFragment extends MyFragment implements View.OnClickListener {
 				// All tabPages loaded successfully
 				mEmptyView.setText(R.string.Alert_emptyList);				          
 				
-	        	mCellList = (ArrayList<TabPage>)cellList;
+	        	mCellList = cellList;
 	        	
 				updateMixedView();
 			}
