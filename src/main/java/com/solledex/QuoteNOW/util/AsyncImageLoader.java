@@ -105,11 +105,11 @@ public class AsyncImageLoader {
 		}
 			
 		//handler for message result from thread
-		final String s = imageID;
+		final String imageNO = imageID;
 		final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                imageCallback.imageLoaded((Bitmap) msg.obj, s);
+                imageCallback.imageLoaded((Bitmap) msg.obj, imageNO);
             }
         };
 		
@@ -121,10 +121,10 @@ public class AsyncImageLoader {
 				Bitmap image;
 				if (imageType.equals(ImageType.Item)) {
 					Item aItem = (Item) object;
-					image = loadImageFromWS(AppCostemer,LoginID,imageType, s, aItem, imageWidth, imageHeight);
+					image = loadImageFromWS(AppCostemer,LoginID,imageType, imageNO, aItem, imageWidth, imageHeight);
 				} else {
 					Program aItem = (Program) object;
-					image = loadImageFromWS(AppCostemer,LoginID,imageType, s, aItem, imageWidth, imageHeight);
+					image = loadImageFromWS(AppCostemer,LoginID,imageType, imageNO, aItem, imageWidth, imageHeight);
 				}
 				// obj carries the bitmap, possibly null; handleMessage casts it back.
 				Message message = handler.obtainMessage(0, image);
