@@ -123,8 +123,8 @@ public class AsyncImageLoader {
 					Item aItem = (Item) object;
 					image = loadImageFromWS(AppCostemer,LoginID,imageType, imageNO, aItem, imageWidth, imageHeight);
 				} else {
-					Program aItem = (Program) object;
-					image = loadImageFromWS(AppCostemer,LoginID,imageType, imageNO, aItem, imageWidth, imageHeight);
+					Program aProgram = (Program) object;
+					image = loadImageFromWS(AppCostemer,LoginID,imageType, imageNO, aProgram, imageWidth, imageHeight);
 				}
 				// obj carries the bitmap, possibly null; handleMessage casts it back.
 				Message message = handler.obtainMessage(0, image);
