@@ -660,8 +660,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				
 					if (mItemList != null && mItemList.size() != 0) {
 						mItem = mItemList.get(mItemIndex);
-						Message msg_1 = handler.obtainMessage(201);
-			        	handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(201);
+			        	handler.sendMessage(msg);
 					}
 				} else {
 					try {
@@ -670,8 +670,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 						ex.printStackTrace();
 					}
 					if (mItem != null) {
-						Message msg_1 = handler.obtainMessage(201);
-			        	handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(201);
+			        	handler.sendMessage(msg);
 					}
 				}
 			}else
@@ -684,17 +684,17 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				}
 				if (item != null)
 					mItem = item;
-				Message msg_1 = handler.obtainMessage(item != null ? 201 : 109);
-	        	handler.sendMessage(msg_1);
+				Message msg = handler.obtainMessage(item != null ? 201 : 109);
+	        	handler.sendMessage(msg);
 			}
 		} catch (WebException webEx) {
 			webEx.printStackTrace();
-			Message msg_2 = handler.obtainMessage(109);
-	        handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(109);
+	        handler.sendMessage(msg);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Message msg_2 = handler.obtainMessage(1);
-        	handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(1);
+        	handler.sendMessage(msg);
 		}
 	}
 	
@@ -978,12 +978,12 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msgImage = handler.obtainMessage(304);
-							handler.sendMessage(msgImage);
+							Message msg = handler.obtainMessage(304);
+							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg_2 = handler.obtainMessage(109);
-					        handler.sendMessage(msg_2);
+							Message msg = handler.obtainMessage(109);
+					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} finally {
@@ -1016,12 +1016,12 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msgImage = handler.obtainMessage(304);
-							handler.sendMessage(msgImage);
+							Message msg = handler.obtainMessage(304);
+							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg_2 = handler.obtainMessage(109);
-					        handler.sendMessage(msg_2);
+							Message msg = handler.obtainMessage(109);
+					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} finally {
@@ -1056,16 +1056,16 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							// Frames are read back from the folder named "<itemNO>_360" under the
 							// item folder.
 							imagePath = get360ViewImage(mItem.itemNO);
-							Message msg_cel = handler360.obtainMessage(301);
-							handler360.sendMessage(msg_cel);
+							Message msg = handler360.obtainMessage(301);
+							handler360.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msgImage = handler.obtainMessage(304);
-							handler.sendMessage(msgImage);
+							Message msg = handler.obtainMessage(304);
+							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg_2 = handler.obtainMessage(109);
-					        handler.sendMessage(msg_2);
+							Message msg = handler.obtainMessage(109);
+					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} finally {

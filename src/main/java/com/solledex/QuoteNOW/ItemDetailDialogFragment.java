@@ -513,8 +513,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
 					if (mItemList != null && mItemList.size() != 0) {
 						mItem = mItemList.get(mItemIndex);
-						Message msg_1 = handler.obtainMessage(201);
-						handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(201);
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -526,8 +526,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					}
 
 					if (mItem != null) {
-						Message msg_1 = handler.obtainMessage(201);
-						handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(201);
+						handler.sendMessage(msg);
 					}
 				}
 			}
@@ -542,17 +542,17 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				}
 				if (item != null)
 					mItem = item;
-				Message msg_1 = handler.obtainMessage(item != null ? 201 : 109);
-				handler.sendMessage(msg_1);
+				Message msg = handler.obtainMessage(item != null ? 201 : 109);
+				handler.sendMessage(msg);
 			}
 		} catch (WebException ex) {
 			ex.printStackTrace();
-			Message msg_2 = handler.obtainMessage(109);
-			handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(109);
+			handler.sendMessage(msg);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Message msg_2 = handler.obtainMessage(1);
-			handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(1);
+			handler.sendMessage(msg);
 		} 
 	}
 
@@ -660,8 +660,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	}
 
 	private void loadingItemImage() {
-		Message msg_1 = handler.obtainMessage(202);
-		handler.sendMessage(msg_1);
+		Message msg = handler.obtainMessage(202);
+		handler.sendMessage(msg);
 	}
 
 
@@ -912,8 +912,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 							// Frame paths are read from the item folder's <itemNO>_360 directory
 							// after openFile has returned.
 							imagePath = get360ViewImage(mItem.itemNO);
-							Message msg_cel = handler360.obtainMessage(301);
-							handler360.sendMessage(msg_cel);
+							Message msg = handler360.obtainMessage(301);
+							handler360.sendMessage(msg);
 
 						} catch (IOException e){
 							e.printStackTrace();

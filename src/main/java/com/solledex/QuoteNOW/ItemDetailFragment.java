@@ -711,10 +711,10 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                             imagePath = get360ViewImage(mItem.itemNO);
 
-                            Message msg_cel = handler360.obtainMessage(301);
+                            Message msg = handler360.obtainMessage(301);
                             // show360view builds views and a popup, so it is handed to the main
                             // thread through handler360.
-                            handler360.sendMessage(msg_cel);
+                            handler360.sendMessage(msg);
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
