@@ -62,6 +62,7 @@ import com.solledex.QuoteNOW.data.ItemData;
 import com.solledex.QuoteNOW.data.QuotationItemsData;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.FileWrapper;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebException;
@@ -245,7 +246,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Const.BarcodeScannerRequestCode && resultCode == Activity.RESULT_OK) {
 			String contents = data.getStringExtra("SCAN_RESULT");
 			if(contents.startsWith("http://".toLowerCase())) {
 				try {
@@ -289,11 +290,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		
 		// Entry type 502 writes the current item back to the basket table. Type 503 writes it to
 		// the quotation table, but only while quotationStatus is 0.
-		if (mEntryType == 502) {
+		if (mEntryType == Const.From_EBasket) {
 			ebDatabase.openDatabase();
 			ebDatabase.updateRowData(mItem);
 			ebDatabase.closeDatabase();
-		}else if(mEntryType == 503){
+		}else if(mEntryType == Const.From_Quotation){
 			if(quotationStatus == 0) {
 				itemsDatabase.openDatabase();
 				itemsDatabase.updateRowData(mItem);
@@ -347,7 +348,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			// The scanner intent is scoped by a category that includes the company id.
 			intent.addCategory("com.solledex.QuoteNOW_" + DataStorage.getInstance().company.comId);
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-			startActivityForResult(intent, 1010);
+			startActivityForResult(intent, Const.BarcodeScannerRequestCode);
 		}else if(v.getId() == R.id.imageViewAdvertisingLink) {
 			// The ad link opens only when the first top-banner link is not blank.
 			if(!DataStorage.getInstance().company.bannerTopAdvertisingContentLink.get(0).trim().equals("")) {
@@ -655,12 +656,12 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				// For entry type 504, the whole search result is reloaded and the item at
 				// mItemIndex is taken. That index comes from the position of mItemNo in
 				// Key_ItemNo_Array.
-				if(mEntryType == 504) {
+				if(mEntryType == Const.From_Search) {
 					mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
 				
 					if (mItemList != null && mItemList.size() != 0) {
 						mItem = mItemList.get(mItemIndex);
-						Message msg = handler.obtainMessage(201);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
 			        	handler.sendMessage(msg);
 					}
 				} else {
@@ -670,7 +671,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 						ex.printStackTrace();
 					}
 					if (mItem != null) {
-						Message msg = handler.obtainMessage(201);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
 			        	handler.sendMessage(msg);
 					}
 				}
@@ -684,16 +685,16 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				}
 				if (item != null)
 					mItem = item;
-				Message msg = handler.obtainMessage(item != null ? 201 : 109);
+				Message msg = handler.obtainMessage(item != null ? Const.ITEM_SUCCESS : Const.MESSAGE_WEB_EXCEPTION);
 	        	handler.sendMessage(msg);
 			}
 		} catch (WebException webEx) {
 			webEx.printStackTrace();
-			Message msg = handler.obtainMessage(109);
+			Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 	        handler.sendMessage(msg);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Message msg = handler.obtainMessage(1);
+			Message msg = handler.obtainMessage(Const.MESSAGE_EXCEPTION);
         	handler.sendMessage(msg);
 		}
 	}
@@ -752,7 +753,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		    fbShareButton.setVisibility(View.GONE);
 		}
 	
-		if(mEntryType == 503) {
+		if(mEntryType == Const.From_Quotation) {
 			
 		}
 		
@@ -792,7 +793,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	}
 	
 	private void loadingItemImage() {
-		Message msgImage = handler.obtainMessage(202);
+		Message msgImage = handler.obtainMessage(Const.ITEM_IMAGE_SUCCESS);
 		handler.sendMessage(msgImage);
 	}
 	
@@ -900,7 +901,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		// not found, and 304 shows an I/O error.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if(msg.what == 201) {		
+				if(msg.what == Const.ITEM_SUCCESS) {		
 					// Each entry is one of the four image time ticks. A value above zero marks an
 					// image slot that exists, which is what both pager adapters count.
 					mImageSizeList = new ArrayList<Long>();
@@ -917,7 +918,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					// Update UI.
 					updateItemInformation();
 					loadingItemImage();
-				}else if(msg.what == 202 && mPager != null){
+				}else if(msg.what == Const.ITEM_IMAGE_SUCCESS && mPager != null){
 					// Rebuilds the adapter, because the page count can change once mImageSizeList
 					// is refreshed. Before the load task's onPostExecute has made the pager, that
 					// step builds it from the same list.
@@ -927,7 +928,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					mPager.setOffscreenPageLimit(mAdapter.getCount());
 					
 					mIndicator.setViewPager(mPager);
-				}else if (msg.what == 109) {
+				}else if (msg.what == Const.MESSAGE_WEB_EXCEPTION) {
 					ToolKit.showAlertDialog(ItemDetailActivity.this, R.string.Alert_Friendly, R.string.Alert_ServerBusy, 
 							null, R.string.Menu_OK, new DialogInterface.OnClickListener() {
 								@Override
@@ -935,9 +936,9 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 									dialog.dismiss();
 								}
 							});
-				}else if(msg.what == 303) {
+				}else if(msg.what == Const.EXCEPTION_FILENOTFOUND) {
 					ToolKit.showAlertDialog(ItemDetailActivity.this, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_FieldNotFound);
-				}else if(msg.what == 304) {
+				}else if(msg.what == Const.EXCEPTION_IOEXCPETION) {
 					ToolKit.showAlertDialog(ItemDetailActivity.this, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_IOException);
 				}
 			}
@@ -945,7 +946,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	    
 	    handler360 = new Handler() {
 			public void handleMessage(Message msg) {
-				if(msg.what == 301) {	
+				if(msg.what == Const.VIEW360_SUCCEED) {	
 					dismissLoadingDialog();
 					show360view();
 				}
@@ -965,7 +966,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				new Thread() {
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 						try {
 							// The spec is looked up by mItemNoArray.get(mItemIndex), not by
 							// mItem.itemNO.
@@ -978,11 +979,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(109);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
@@ -1005,7 +1006,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				new Thread() {
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 						try {
 							fileBytes = WebServiceUtil.getInstance().getItemFactSheet(AppConfig.getInstance().getAppComId(),
 									mItemNoArray.get(mItemIndex),AppConfig.getInstance().getDeviceId());
@@ -1016,11 +1017,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(109);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
@@ -1056,15 +1057,15 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							// Frames are read back from the folder named "<itemNO>_360" under the
 							// item folder.
 							imagePath = get360ViewImage(mItem.itemNO);
-							Message msg = handler360.obtainMessage(301);
+							Message msg = handler360.obtainMessage(Const.VIEW360_SUCCEED);
 							handler360.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(109);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
@@ -1799,7 +1800,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			try {
 				// No file (the download or the save failed): the server-busy alert, no share.
 				if (result == null) {
-					handler.sendMessage(handler.obtainMessage(109));
+					handler.sendMessage(handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION));
 					return;
 				}
 				Intent shareCaptionIntent = new Intent(android.content.Intent.ACTION_SEND);
