@@ -60,6 +60,7 @@ import com.solledex.QuoteNOW.data.ItemData;
 import com.solledex.QuoteNOW.data.QuotationItemsData;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.FileWrapper;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebException;
@@ -253,13 +254,13 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 		// Entry types 502 and 503 write the item back to their own tables, 503 only while
 		// quotationStatus is 0. Each table is opened and closed around the single update.
-		if (mEntryType == 502) {
+		if (mEntryType == Const.From_EBasket) {
 			ebDatabase.openDatabase();
 			ebDatabase.updateRowData(mItem);
 			ebDatabase.closeDatabase();
 		}
 
-		else if (mEntryType == 503) {
+		else if (mEntryType == Const.From_Quotation) {
 			if (quotationStatus == 0) {
 				itemsDatabase.openDatabase();
 				itemsDatabase.updateRowData(mItem);
@@ -509,11 +510,11 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 				// Entry type 504 runs the category search again and picks the result at
 				// mItemIndex, so the search must return items in the same order as mItemNoArray.
-				if( mEntryType == 504) {
+				if( mEntryType == Const.From_Search) {
 					mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
 					if (mItemList != null && mItemList.size() != 0) {
 						mItem = mItemList.get(mItemIndex);
-						Message msg = handler.obtainMessage(201);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
 						handler.sendMessage(msg);
 					}
 				}
@@ -526,7 +527,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					}
 
 					if (mItem != null) {
-						Message msg = handler.obtainMessage(201);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
 						handler.sendMessage(msg);
 					}
 				}
@@ -542,16 +543,16 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				}
 				if (item != null)
 					mItem = item;
-				Message msg = handler.obtainMessage(item != null ? 201 : 109);
+				Message msg = handler.obtainMessage(item != null ? Const.ITEM_SUCCESS : Const.MESSAGE_WEB_EXCEPTION);
 				handler.sendMessage(msg);
 			}
 		} catch (WebException ex) {
 			ex.printStackTrace();
-			Message msg = handler.obtainMessage(109);
+			Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 			handler.sendMessage(msg);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Message msg = handler.obtainMessage(1);
+			Message msg = handler.obtainMessage(Const.MESSAGE_EXCEPTION);
 			handler.sendMessage(msg);
 		} 
 	}
@@ -615,7 +616,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			shareButton.setVisibility(View.GONE);
 		}
 
-		if (mEntryType == 503) {
+		if (mEntryType == Const.From_Quotation) {
 
 		}
 
@@ -660,7 +661,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	}
 
 	private void loadingItemImage() {
-		Message msg = handler.obtainMessage(202);
+		Message msg = handler.obtainMessage(Const.ITEM_IMAGE_SUCCESS);
 		handler.sendMessage(msg);
 	}
 
@@ -715,7 +716,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 301) {
+				if (msg.what == Const.VIEW360_SUCCEED) {
 					mParent.dismissLoadingDialog();
 					show360view();
 				}
@@ -728,7 +729,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 201) {
+				if (msg.what == Const.ITEM_SUCCESS) {
 
 					// Each item has four image slots, and a positive time tick marks a slot that
 					// holds an image. The list must be filled before the pager adapter is built,
@@ -749,14 +750,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					loadingItemImage();
 				}
 
-				else if (msg.what == 202) {
+				else if (msg.what == Const.ITEM_IMAGE_SUCCESS) {
 
 					mAdapter = new MyViewPagerAdapter(mContext);
 					mPager.setAdapter(mAdapter);
 					mIndicator.setViewPager(mPager);
 				}
 
-				else if( msg.what == 109) {
+				else if( msg.what == Const.MESSAGE_WEB_EXCEPTION) {
 					ToolKit.showAlertDialog(mContext, 
 							R.string.Alert_Friendly,
 							R.string.Alert_ServerBusy,
@@ -768,14 +769,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 								}
 							});
 				}
-				else if (msg.what == 303) {
+				else if (msg.what == Const.EXCEPTION_FILENOTFOUND) {
 					ToolKit.showAlertDialog(mContext,
 							R.string.Alert_Friendly,
 							R.string.Menu_OK,
 							R.string.Alert_FieldNotFound);
 				}
 
-				else if (msg.what == 304) {
+				else if (msg.what == Const.EXCEPTION_IOEXCPETION) {
 					ToolKit.showAlertDialog(mContext,
 							R.string.Alert_Friendly,
 							R.string.Menu_OK,
@@ -796,7 +797,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				new Thread(){
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 
 						try {
 							// The document is fetched by the number at mItemIndex in the swipe
@@ -817,11 +818,11 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 						} catch (IOException e){
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						} catch (WebException e) {
 									e.printStackTrace();
-									Message msg = handler.obtainMessage(109);
+									Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 									handler.sendMessage(msg);
 								} catch (XmlPullParserException e){
 									e.printStackTrace();
@@ -844,7 +845,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				new Thread(){
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 
 						try {
 							GridHomeActivity.fileBytes = WebServiceUtil.getInstance()
@@ -863,12 +864,12 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 						}
 						catch (IOException e){
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						}
 						catch (WebException e) {
 									e.printStackTrace();
-									Message msg = handler.obtainMessage(109);
+									Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 									handler.sendMessage(msg);
 								} catch (XmlPullParserException e){
 									e.printStackTrace();
@@ -912,17 +913,17 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 							// Frame paths are read from the item folder's <itemNO>_360 directory
 							// after openFile has returned.
 							imagePath = get360ViewImage(mItem.itemNO);
-							Message msg = handler360.obtainMessage(301);
+							Message msg = handler360.obtainMessage(Const.VIEW360_SUCCEED);
 							handler360.sendMessage(msg);
 
 						} catch (IOException e){
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 
 						}catch (WebException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(109);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 							handler.sendMessage(msg);
 
 						} catch (XmlPullParserException e){
