@@ -63,6 +63,7 @@ import com.solledex.QuoteNOW.data.ItemData;
 import com.solledex.QuoteNOW.data.QuotationItemsData;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.FileWrapper;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebException;
@@ -255,11 +256,11 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         // Entry type 502 writes the current item back to the basket database. Type 503 writes it
         // to the quotation items database, but only while quotationStatus is 0. Any other type
         // stores nothing here.
-        if (mEntryType == 502) {
+        if (mEntryType == Const.From_EBasket) {
             ebDatabase.openDatabase();
             ebDatabase.updateRowData(mItem);
             ebDatabase.closeDatabase();
-        } else if (mEntryType == 503 && quotationStatus == 0) {
+        } else if (mEntryType == Const.From_Quotation && quotationStatus == 0) {
             itemsDatabase.openDatabase();
             itemsDatabase.updateRowData(mItem);
             itemsDatabase.closeDatabase();
@@ -368,7 +369,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             String deviceId = AppConfig.getInstance().getDeviceId();
 
             if (isFirst == false) {
-                if (mEntryType == 504) {
+                if (mEntryType == Const.From_Search) {
                     // Entered from search: reload the result list and pick the current item
                     mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
                     // An empty or null search result leaves mItem unchanged and sends no 201, so
@@ -379,7 +380,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         // from the server and may differ in length.
                         mItem = mItemList.get(mItemIndex);
 
-                        Message msg = handler.obtainMessage(201);
+                        Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
                         handler.sendMessage(msg);
                     }
                 } else {
@@ -389,7 +390,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         e.printStackTrace();
                     }
                     if (mItem != null) {
-                        Message msg = handler.obtainMessage(201);
+                        Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
                         handler.sendMessage(msg);
                     }
                 }
@@ -404,16 +405,16 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                 // no item, mItem keeps what it held and 109 shows the server-busy alert.
                 if (item != null)
                     mItem = item;
-                Message msg = handler.obtainMessage(item != null ? 201 : 109);
+                Message msg = handler.obtainMessage(item != null ? Const.ITEM_SUCCESS : Const.MESSAGE_WEB_EXCEPTION);
                 handler.sendMessage(msg);
             }
         } catch (WebException e) {
             e.printStackTrace();
-            Message msg = handler.obtainMessage(109);
+            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
             handler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
-            Message msg = handler.obtainMessage(1);
+            Message msg = handler.obtainMessage(Const.MESSAGE_EXCEPTION);
             handler.sendMessage(msg);
         }
     }
@@ -468,7 +469,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             shareButton.setVisibility(View.GONE);
         }
 
-        if (mEntryType == 503) {
+        if (mEntryType == Const.From_Quotation) {
         }
 
         // An empty phone number hides the dial button. itemTel must not be null.
@@ -518,7 +519,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
     }
 
     private void loadingItemImage() {
-        Message msg = handler.obtainMessage(202);
+        Message msg = handler.obtainMessage(Const.ITEM_IMAGE_SUCCESS);
         handler.sendMessage(msg);
     }
 
@@ -562,7 +563,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         handler360 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 301) {
+                if (msg.what == Const.VIEW360_SUCCEED) {
                     mParent.dismissLoadingDialog();
 
                     show360view();
@@ -574,7 +575,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             @Override
             public void handleMessage(Message msg) {
 
-                if (msg.what == 201) {
+                if (msg.what == Const.ITEM_SUCCESS) {
 
                     // The order of these four values is the image slot order (0 to 3) that
                     // getItemId hands to ItemImageView.
@@ -597,7 +598,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     // item fields and the timestamp list are in place.
                     loadingItemImage();
 
-                } else if (msg.what == 202) {
+                } else if (msg.what == Const.ITEM_IMAGE_SUCCESS) {
                     mAdapter = new MyViewPagerAdapter(mContext);
                     mPager.setAdapter(mAdapter);
 
@@ -606,15 +607,15 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     mPager.setOffscreenPageLimit(4);
 
                     mIndicator.setViewPager(mPager);
-                } else if (msg.what == 109) {
+                } else if (msg.what == Const.MESSAGE_WEB_EXCEPTION) {
                     ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Alert_ServerBusy, null, R.string.Menu_OK, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     });
-                } else if (msg.what == 303) {
+                } else if (msg.what == Const.EXCEPTION_FILENOTFOUND) {
                     ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_FieldNotFound);
-                } else if (msg.what == 304) {
+                } else if (msg.what == Const.EXCEPTION_IOEXCPETION) {
                     ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_IOException);
                 }
             }
@@ -630,7 +631,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     public void run() {
                         // Spec and fact sheet both use document type Item_Spec; the file names are
                         // itemNO + "_Spec" and itemNO + "_FactSheet" in the item folder.
-                        mItem.itemType = 602;
+                        mItem.itemType = Const.ItemType_ItemDocument;
 
                         try {
                             // Uses mItemNoArray.get(mItemIndex), not mItem.itemNO, so this relies
@@ -640,11 +641,11 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
-                            Message msg = handler.obtainMessage(304);
+                            Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
                             handler.sendMessage(msg);
                         } catch (WebException e) {
                             e.printStackTrace();
-                            Message msg = handler.obtainMessage(109);
+                            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
                             handler.sendMessage(msg);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
@@ -664,18 +665,18 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                 new Thread() {
                     @Override
                     public void run() {
-                        mItem.itemType = 602;
+                        mItem.itemType = Const.ItemType_ItemDocument;
 
                         try {
                             GridHomeActivity.fileBytes = WebServiceUtil.getInstance().getItemFactSheet(AppConfig.getInstance().getAppComId(), mItemNoArray.get(mItemIndex), AppConfig.getInstance().getDeviceId());
                             UItoolkit.openFile(mContext, mItem, ToolKit.FileType.PDF_File, mItem.itemNO + "_FactSheet", ToolKit.DocumentType.Item_Spec, GridHomeActivity.fileBytes, AppConfig.getInstance().getItemFolder());
                         } catch (IOException ex) {
                             ex.printStackTrace();
-                            Message msg = handler.obtainMessage(304);
+                            Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
                             handler.sendMessage(msg);
                         } catch (WebException e) {
                             e.printStackTrace();
-                            Message msg = handler.obtainMessage(109);
+                            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
                             handler.sendMessage(msg);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
@@ -711,18 +712,18 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                             imagePath = get360ViewImage(mItem.itemNO);
 
-                            Message msg = handler360.obtainMessage(301);
+                            Message msg = handler360.obtainMessage(Const.VIEW360_SUCCEED);
                             // show360view builds views and a popup, so it is handed to the main
                             // thread through handler360.
                             handler360.sendMessage(msg);
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
-                            Message msg = handler.obtainMessage(304);
+                            Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
                             handler.sendMessage(msg);
                         } catch (WebException e) {
                             e.printStackTrace();
-                            Message msg = handler.obtainMessage(109);
+                            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
                             handler.sendMessage(msg);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
