@@ -1616,7 +1616,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					TextView tvPressBackToClose = (TextView)newView.findViewById(R.id.textView_pressBackToClose);
 					// On API 11 to 15 the popup shows a "press back to close" hint instead of
 					// closing on a tap of its background.
-					if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						tvPressBackToClose.setVisibility(View.VISIBLE);
 					} else {
 						newView.setOnClickListener(new OnClickListener() {

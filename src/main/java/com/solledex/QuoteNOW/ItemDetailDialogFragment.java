@@ -1373,7 +1373,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					TextView tvPressBackToClose = (TextView) largeImageView.findViewById(R.id.textView_pressBackToClose);
 
 					// On API 11 to 15 a "press back to close" hint is shown instead of closing on tap
-					if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						tvPressBackToClose.setVisibility(View.VISIBLE);
 					}
 					else {

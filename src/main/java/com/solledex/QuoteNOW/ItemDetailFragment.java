@@ -1119,7 +1119,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         public boolean onTouchEvent(MotionEvent e, final MapView mapView) {
             // Action 0 is ACTION_DOWN. isShowingLargeMap keeps a second touch from opening another
             // popup while one is open.
-            if (e.getAction() == 0) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!isShowingLargeMap) {
                     isShowingLargeMap = true;
 
@@ -1374,7 +1374,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                     // SDK 11 to 15 get no tap-to-close listener on the image. On other levels a
                     // tap anywhere on the popup dismisses it.
-                    if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                         tvPressBackToClose.setVisibility(View.VISIBLE);
                     } else {
