@@ -1833,11 +1833,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		      marker = defaultMarker;
 
 		      // Marker at the item's location.
-		      GeoPoint wal1 = new GeoPoint(
+		      GeoPoint itemLocation = new GeoPoint(
 		              (int)(mItem.latitude*1E6), 
 		              (int)(mItem.longitude*1E6));
 
-		      mOverlays.add(new OverlayItem(wal1, "", ""));
+		      mOverlays.add(new OverlayItem(itemLocation, "", ""));
 		      populate();
 		}
 		

@@ -1433,9 +1433,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			marker = defaultMarker;
 
 			// A single marker at the item's location, in microdegrees as in updateItemInformation.
-			GeoPoint wal1 =  new GeoPoint((int)(mItem.latitude * 1E6),(int)(mItem.longitude * 1E6));
+			GeoPoint itemLocation =  new GeoPoint((int)(mItem.latitude * 1E6),(int)(mItem.longitude * 1E6));
 
-			mOverlays.add(new OverlayItem(wal1, "", ""));
+			mOverlays.add(new OverlayItem(itemLocation, "", ""));
 			// populate() must follow the filling of mOverlays, so the overlay builds its items
 			// through createItem and size.
 			populate();

@@ -1097,8 +1097,8 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             super(defaultMarker);
             marker = defaultMarker;
             //创建一个GeoPoint，包含经纬度信息
-            GeoPoint wal1 = new GeoPoint((int) (mItem.latitude * 1e6), (int) (mItem.longitude * 1e6));
-            mOverlays.add(new OverlayItem(wal1, "", ""));
+            GeoPoint itemLocation = new GeoPoint((int) (mItem.latitude * 1e6), (int) (mItem.longitude * 1e6));
+            mOverlays.add(new OverlayItem(itemLocation, "", ""));
             // populate() must run after all items are added and before the overlay is drawn, or
             // createItem and size are never consulted.
             populate();
