@@ -357,14 +357,14 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		    	startActivity(intent);
 			}
 		}else if(v.getId() == R.id.imageViewShare) {
-			String mComId = AppConfig.getInstance().getAppComId();
-			String mDeviceId = AppConfig.getInstance().getDeviceId();
+			String comId = AppConfig.getInstance().getAppComId();
+			String deviceId = AppConfig.getInstance().getDeviceId();
 			// Shares the current pager image. The -1 size is passed through to the image lookup
 			// and download.
 			new ShareTask()
 				.setContext(getBaseContext())
-				.setComId(mComId)
-				.setDeviceId(mDeviceId)
+				.setComId(comId)
+				.setDeviceId(deviceId)
 				.setImageSize(-1, -1)
 				.execute((String)null);
 		}
@@ -1607,19 +1607,19 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					mPopupImage.setWindowLayoutMode(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 					mPopupImage.setFocusable(true);
 					
-					View newView = getLayoutInflater().inflate(R.layout.show_image, null);
-					mPopupImage.setContentView(newView);
+					View largeImageView = getLayoutInflater().inflate(R.layout.show_image, null);
+					mPopupImage.setContentView(largeImageView);
 					
-					MyLargeViewPagerAdapter mAdapter = new MyLargeViewPagerAdapter(getBaseContext(), newView);
-					ViewPager mPager = (ViewPager)newView.findViewById(R.id.pager);
-					PageIndicator mIndicator = (CirclePageIndicator)newView.findViewById(R.id.indicator);
-					TextView tvPressBackToClose = (TextView)newView.findViewById(R.id.textView_pressBackToClose);
+					MyLargeViewPagerAdapter largeAdapter = new MyLargeViewPagerAdapter(getBaseContext(), largeImageView);
+					ViewPager largePager = (ViewPager)largeImageView.findViewById(R.id.pager);
+					PageIndicator largeIndicator = (CirclePageIndicator)largeImageView.findViewById(R.id.indicator);
+					TextView tvPressBackToClose = (TextView)largeImageView.findViewById(R.id.textView_pressBackToClose);
 					// On API 11 to 15 the popup shows a "press back to close" hint instead of
 					// closing on a tap of its background.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						tvPressBackToClose.setVisibility(View.VISIBLE);
 					} else {
-						newView.setOnClickListener(new OnClickListener() {
+						largeImageView.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								mPopupImage.dismiss();
@@ -1631,11 +1631,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					
 					mPopupImage.showAsDropDown(tvHeader);
 					
-					mPager.setAdapter(mAdapter);
+					largePager.setAdapter(largeAdapter);
 					// set ViewPager Offscreen Page Limit.
-					mPager.setOffscreenPageLimit(mAdapter.getCount());
+					largePager.setOffscreenPageLimit(largeAdapter.getCount());
 					
-					mIndicator.setViewPager(mPager);
+					largeIndicator.setViewPager(largePager);
 					
 					isLoadingLargeImage = false;
 				}

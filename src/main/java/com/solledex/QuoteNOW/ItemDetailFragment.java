@@ -1367,9 +1367,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     View largeImageView = mParent.getLayoutInflater().inflate(R.layout.show_image, null);
                     mPopupImage.setContentView(largeImageView);
 
-                    MyLargeViewPagerAdapter mAdapter = new MyLargeViewPagerAdapter(mContext, largeImageView);
-                    ViewPager mPager = (ViewPager) largeImageView.findViewById(R.id.pager);
-                    PageIndicator mIndicator = (CirclePageIndicator) largeImageView.findViewById(R.id.indicator);
+                    MyLargeViewPagerAdapter largeAdapter = new MyLargeViewPagerAdapter(mContext, largeImageView);
+                    ViewPager largePager = (ViewPager) largeImageView.findViewById(R.id.pager);
+                    PageIndicator largeIndicator = (CirclePageIndicator) largeImageView.findViewById(R.id.indicator);
                     TextView tvPressBackToClose = (TextView) largeImageView.findViewById(R.id.textView_pressBackToClose);
 
                     // SDK 11 to 15 get no tap-to-close listener on the image. On other levels a
@@ -1399,9 +1399,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     // come from largeImageView, which already exists at this point.
                     mPopupImage.showAsDropDown(mParent.tvHeader);
 
-                    mPager.setAdapter(mAdapter);
-                    mPager.setOffscreenPageLimit(4);
-                    mIndicator.setViewPager(mPager);
+                    largePager.setAdapter(largeAdapter);
+                    largePager.setOffscreenPageLimit(4);
+                    largeIndicator.setViewPager(largePager);
 
                     // The flag is set and cleared within one main-thread call, so it only blocks
                     // re-entry during this call.
