@@ -148,7 +148,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	private ArrayList<Campaign> mCampaignList = null;
 	
 	private LinearLayout mLayoutStoreLocation = null;
-	private View newView = null;
+	private View mapContainer = null;
 	private boolean isLoadingLargeMap;
 	private boolean isLoadingLargeImage;
 	private MapView mMapViewStoreLocation = null;
@@ -311,11 +311,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			mPopupImage.dismiss();
 			mPopupImage = null;
 			
-			// The map popup borrowed newView from mLayoutStoreLocation. Once the popup is gone it
-			// must be re-added and recentred, or the inline map stays empty.
+			// The map popup borrowed mapContainer from mLayoutStoreLocation. Once the popup is gone
+			// it must be re-added and recentred, or the inline map stays empty.
 			if(isLoadingLargeMap){
 				isLoadingLargeMap = false;
-				mLayoutStoreLocation.addView(newView);
+				mLayoutStoreLocation.addView(mapContainer);
 				mMapViewStoreLocation.getController().animateTo(new GeoPoint((int)(mItem.latitude * 1E6), (int)(mItem.longitude * 1E6)));
 			}else
 				bitmapRecycle();
@@ -1115,11 +1115,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		
 		isLoadingLargeImage = false;
 		mLayoutStoreLocation = (LinearLayout)findViewById(R.id.Layout_StoreLocation);
-		// newView is the single map container. It lives in mLayoutStoreLocation, except while the
-		// large-map popup has it.
-		newView = mMapViewContainer;
-		mLayoutStoreLocation.addView(newView);
-		mMapViewStoreLocation = (MapView) newView.findViewById(R.id.LargeMapViewStoreLocation);
+		// mapContainer is the single map container. It lives in mLayoutStoreLocation, except while
+		// the large-map popup has it.
+		mapContainer = mMapViewContainer;
+		mLayoutStoreLocation.addView(mapContainer);
+		mMapViewStoreLocation = (MapView) mapContainer.findViewById(R.id.LargeMapViewStoreLocation);
 		isLoadingLargeMap = false;
 		
 		mTextViewItemName.setTextColor(DataStorage.getInstance().company.itemCaptionColor);
@@ -1852,8 +1852,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		}
 		
 		/**
-		 * Tapping the small map moves the shared map container (newView) out of the inline layout
-		 * and into a popup. A view can only have one parent, so removeAllViews must come before
+		 * Tapping the small map moves the shared map container (mapContainer) out of the inline
+		 * layout and into a popup. A view can only have one parent, so removeAllViews must come before
 		 * setContentView. isLoadingLargeMap blocks a second move and tells onBackPressed to put
 		 * the view back.
 		 */
@@ -1870,7 +1870,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				// The popup is not focusable, so the back key still reaches onBackPressed, which
 				// restores the map to mLayoutStoreLocation.
 				mPopupImage.setFocusable(false);
-				mPopupImage.setContentView(newView);
+				mPopupImage.setContentView(mapContainer);
 				mPopupImage.showAsDropDown(tvHeader);
 			}
 			return false; 

@@ -141,7 +141,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	private Handler handler;
 	private Handler handler360;
 
-	private View newView,v;
+	private View mapContainer,v;
 	private MapView mMapViewStoreLocation;
 
 	private MapController mMapController;
@@ -286,9 +286,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			parentViewGroup.removeView(mLayoutStoreLocation);
 		}
 
-		parentViewGroup = (ViewGroup) newView.getParent();
+		parentViewGroup = (ViewGroup) mapContainer.getParent();
 		if (parentViewGroup != null) {
-			parentViewGroup.removeView(newView);
+			parentViewGroup.removeView(mapContainer);
 		}
 	}
 
@@ -975,8 +975,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		isLoadingLargeImage = false;
 
 		// The map container is owned by the activity and shared; onDestroyView detaches it again.
-		newView = mParent.mMapViewContainer;
-		mLayoutStoreLocation.addView(newView);
+		mapContainer = mParent.mMapViewContainer;
+		mLayoutStoreLocation.addView(mapContainer);
 		mMapViewStoreLocation = mParent.mMapView;
 		mMapViewStoreLocation.setBuiltInZoomControls(false);
 		isShowingLargeMap = false;
@@ -1477,14 +1477,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 						@Override
 						public void onDismiss() {
 							isShowingLargeMap = false;
-							mLayoutStoreLocation.addView(newView);
+							mLayoutStoreLocation.addView(mapContainer);
 							mMapViewStoreLocation.getController().animateTo(new GeoPoint((int)(mItem.latitude * 1E6), (int)(mItem.longitude * 1E6)));
 						}
 					});
 
 					mPopupImage.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					mPopupImage.setFocusable(true);
-					mPopupImage.setContentView(newView);
+					mPopupImage.setContentView(mapContainer);
 					mPopupImage.showAtLocation(v, Gravity.CENTER, 0, 0);
 				}
 			}	

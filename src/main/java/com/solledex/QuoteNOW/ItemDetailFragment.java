@@ -169,7 +169,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
     private MapView mMapViewStoreLocation;
 
-    private View newView;
+    private View mapContainer;
 
     private boolean isShowingLargeMap;
 
@@ -297,9 +297,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             parentViewGroup.removeView(mLayoutStoreLocation);
         }
 
-        parentViewGroup = (ViewGroup) newView.getParent();
+        parentViewGroup = (ViewGroup) mapContainer.getParent();
         if (parentViewGroup != null) {
-            parentViewGroup.removeView(newView);
+            parentViewGroup.removeView(mapContainer);
         }
     }
 
@@ -786,8 +786,8 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         // The map container is owned by the parent activity and shared between fragments. A view
         // can have only one parent, so onDestroyView has to detach it before another fragment
         // calls addView on it again; otherwise addView throws IllegalStateException.
-        newView = mParent.mMapViewContainer;
-        mLayoutStoreLocation.addView(newView);
+        mapContainer = mParent.mMapViewContainer;
+        mLayoutStoreLocation.addView(mapContainer);
 
         mMapViewStoreLocation = mParent.mMapView;
         mMapViewStoreLocation.setBuiltInZoomControls(false);
@@ -1134,14 +1134,14 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         @Override
                         public void onDismiss() {
                             isShowingLargeMap = false;
-                            mLayoutStoreLocation.addView(newView);
+                            mLayoutStoreLocation.addView(mapContainer);
                             mMapViewStoreLocation.getController().animateTo(new GeoPoint((int) (mItem.latitude * 1e6), (int) (mItem.longitude * 1e6)));
                         }
                     });
 
                     mPopupImage.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     mPopupImage.setFocusable(true);
-                    mPopupImage.setContentView(newView);
+                    mPopupImage.setContentView(mapContainer);
                     mPopupImage.showAsDropDown(mParent.tvHeader);
                 }
             }
