@@ -1314,14 +1314,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			// Maps a pager position to one of the four image slots, skipping slots whose time
 			// ticks are 0 or less. With ticks [5, 0, 7, 0], position 0 gives slot 0, position 1
 			// gives slot 2, and any other position gives -1.
-			int realImageIndex = 0;
+			int imageCount = 0;
 
 			for (int iLoop = 0; iLoop < mImageSizeList.size(); iLoop++) {
 				if (mImageSizeList.get(iLoop) > 0) {
-					if (realImageIndex == position) {
+					if (imageCount == position) {
 						return iLoop;
 					}
-					realImageIndex++;
+					imageCount++;
 				}
 				
 			}
@@ -1773,14 +1773,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		 * the large view shows the same image as the matching small page.
 		 */
 		public long getItemId(int position) {
-			int realImageIndex = 0;
+			int imageCount = 0;
 
 			for (int iLoop = 0; iLoop < mImageSizeList.size(); iLoop++) {
 				if (mImageSizeList.get(iLoop) > 0) {
-					if (realImageIndex == position) {
+					if (imageCount == position) {
 						return iLoop;
 					}
-					realImageIndex++;
+					imageCount++;
 				}
 			}
 
