@@ -638,9 +638,9 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	/**
 	 * A null item number skips loading entirely.
 	 */
-	private void requestItemInformation(String NoString, int entryType, boolean isFirst) {
-		if (NoString != null)
-			loadingItemFromWeb(NoString, entryType, isFirst);
+	private void requestItemInformation(String itemNo, int entryType, boolean isFirst) {
+		if (itemNo != null)
+			loadingItemFromWeb(itemNo, entryType, isFirst);
 	}
 	
 	/**
@@ -648,7 +648,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	 * came back; if the fetch throws or gives no item, mItem keeps its previous value and message
 	 * 109 shows the server-busy alert.
 	 */
-	private void loadingItemFromWeb(String NoString, int from, boolean isFirst) {
+	private void loadingItemFromWeb(String itemNo, int from, boolean isFirst) {
 		try {
 			String appComId = AppConfig.getInstance().getAppComId(); 
 			String deviceId = AppConfig.getInstance().getDeviceId();

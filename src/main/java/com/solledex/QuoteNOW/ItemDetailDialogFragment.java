@@ -493,14 +493,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		new RefreshItemDetailTask().execute((String)null);
 	}
 
-	private void requestItemInformation(String NoString,int entryType,boolean isFirst) {
+	private void requestItemInformation(String itemNo,int entryType,boolean isFirst) {
 
-		if (NoString != null) {
-			loadingItemFromWeb(NoString,entryType,isFirst);
+		if (itemNo != null) {
+			loadingItemFromWeb(itemNo,entryType,isFirst);
 		}
 	}
 
-	private void loadingItemFromWeb(String NoString,int from,boolean isFirst) {
+	private void loadingItemFromWeb(String itemNo,int from,boolean isFirst) {
 		try {
 
 			String appComId = AppConfig.getInstance().getAppComId();
