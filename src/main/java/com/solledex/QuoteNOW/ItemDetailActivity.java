@@ -448,9 +448,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 
 		@Override
 		protected Item doInBackground(String... params) {
-			Item item = null;
 			requestItemInformation(mItemNo, mEntryType, true);
-			return item;
+			return null;
 		}
 
 		/**
@@ -1561,8 +1560,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					.setCenterCrop()
 					.setEnlargeIcon();
 			
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;
@@ -1695,8 +1693,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					.setItemNo(mItemNo)
 					.setImageIndex(imageIndex);
 			
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;

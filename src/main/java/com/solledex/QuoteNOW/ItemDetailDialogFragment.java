@@ -404,12 +404,11 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		@Override
 		protected Item doInBackground(String... params) {
 
-			Item item = null;
 			// The loaded item reaches the UI through handler message 201, so this task's own
 			// result is always null.
 			requestItemInformation(mItemNo, mEntryType, true);
 
-			return item;
+			return null;
 		}
 
 		@Override
@@ -1408,8 +1407,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			.setItemNo(mItemNo)
 			.setImageIndex(realImageIndex);
 
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;
@@ -1829,8 +1827,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			.setItemNo(mItemNo)
 			.setImageIndex(realImageIndex);
 
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;

@@ -1222,8 +1222,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
             ItemImageView itemImageView = new ItemImageView(context).setItemNo(mItemNo).setImageIndex(imageIndex);
 
-            ImageClickListener mListener = new ImageClickListener();
-            itemImageView.setOnClickListener(mListener);
+            itemImageView.setOnClickListener(new ImageClickListener());
 
             ((ViewPager) pager).addView(itemImageView, 0);
 
@@ -1327,8 +1326,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
             ItemImageView itemImageView = new ItemImageView(context).setItemNo(mItemNo).setImageIndex(imageIndex);
 
-            ImageClickListener mListener = new ImageClickListener();
-            itemImageView.setOnClickListener(mListener);
+            itemImageView.setOnClickListener(new ImageClickListener());
 
             ((ViewPager) pager).addView(itemImageView, 0);
 
@@ -1428,14 +1426,12 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         @Override
         protected Item doInBackground(String... params) {
 
-            Item item = null;
-
             // The result travels through the 201 message rather than the return value, which is
             // always null. That message is queued on the main looper before doInBackground
             // returns, so it is handled before onPostExecute builds the pager from mImageSizeList.
             requestItemInformation(mItemNo, mEntryType, true);
 
-            return item;
+            return null;
         }
 
         @Override
@@ -1524,13 +1520,11 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         if (mCampaignList != null && mCampaignList.size() != 0) {
             mListCampaign.setVisibility(View.VISIBLE);
             Resources res = getResources();
-            LayoutParams tv_lp = null;
-            LayoutParams iv_lp = null;
-            tv_lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams tv_lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tv_lp.setMargins(0, 5, 0, 5);
             // A square vote icon, with the size in dp from resources converted to pixels for this
             // screen.
-            iv_lp = new LayoutParams(ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)), ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)));
+            LayoutParams iv_lp = new LayoutParams(ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)), ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)));
             iv_lp.setMargins(0, 5, 0, 5);
             for (int itemIndex = 0; itemIndex < mCampaignList.size(); itemIndex++) {
                 final int itemIndexFinal = itemIndex;
