@@ -1385,7 +1385,6 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                                 mPopupImage = null;
                             }
                         });
-                        ;
                         tvPressBackToClose.setVisibility(View.GONE);
                     }
 
