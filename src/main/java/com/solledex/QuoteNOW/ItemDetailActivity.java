@@ -896,7 +896,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		});
 		
 		// Every message that touches views or the database arrives here on the UI thread. 201
-		// means the item loaded, 202 rebuilds the pager, 109 shows server busy, 303 means field
+		// means the item loaded, 202 rebuilds the pager, 109 shows server busy, 303 means file
 		// not found, and 304 shows an I/O error.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {

@@ -722,7 +722,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			}
 		};
 
-		// Message codes: 201 item loaded, 202 rebuild the image pager, 109 server busy, 303 field
+		// Message codes: 201 item loaded, 202 rebuild the image pager, 109 server busy, 303 file
 		// not found, 304 I/O error.
 		handler = new Handler() {
 			@Override

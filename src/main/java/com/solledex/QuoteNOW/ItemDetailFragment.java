@@ -85,7 +85,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Shows one item's images, price, description, store map, documents and campaigns. Network work
  * runs off the main thread and reports back to `handler` by message code: 201 item loaded, 202
- * rebuild pager, 109 server busy, 303 field not found, 304 I/O error.
+ * rebuild pager, 109 server busy, 303 file not found, 304 I/O error.
  */
 public class ItemDetailFragment extends MyFragment implements OnClickListener, OnTouchListener, OnGestureListener {
 
