@@ -62,6 +62,7 @@ import com.solledex.QuoteNOW.data.ItemData;
 import com.solledex.QuoteNOW.data.QuotationItemsData;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.FileWrapper;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebException;
@@ -147,7 +148,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	private ArrayList<Campaign> mCampaignList = null;
 	
 	private LinearLayout mLayoutStoreLocation = null;
-	private View newView = null;
+	private View mapContainer = null;
 	private boolean isLoadingLargeMap;
 	private boolean isLoadingLargeImage;
 	private MapView mMapViewStoreLocation = null;
@@ -245,7 +246,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Const.BarcodeScannerRequestCode && resultCode == Activity.RESULT_OK) {
 			String contents = data.getStringExtra("SCAN_RESULT");
 			if(contents.startsWith("http://".toLowerCase())) {
 				try {
@@ -289,11 +290,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		
 		// Entry type 502 writes the current item back to the basket table. Type 503 writes it to
 		// the quotation table, but only while quotationStatus is 0.
-		if (mEntryType == 502) {
+		if (mEntryType == Const.From_EBasket) {
 			ebDatabase.openDatabase();
 			ebDatabase.updateRowData(mItem);
 			ebDatabase.closeDatabase();
-		}else if(mEntryType == 503){
+		}else if(mEntryType == Const.From_Quotation){
 			if(quotationStatus == 0) {
 				itemsDatabase.openDatabase();
 				itemsDatabase.updateRowData(mItem);
@@ -310,11 +311,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			mPopupImage.dismiss();
 			mPopupImage = null;
 			
-			// The map popup borrowed newView from mLayoutStoreLocation. Once the popup is gone it
-			// must be re-added and recentred, or the inline map stays empty.
+			// The map popup borrowed mapContainer from mLayoutStoreLocation. Once the popup is gone
+			// it must be re-added and recentred, or the inline map stays empty.
 			if(isLoadingLargeMap){
 				isLoadingLargeMap = false;
-				mLayoutStoreLocation.addView(newView);
+				mLayoutStoreLocation.addView(mapContainer);
 				mMapViewStoreLocation.getController().animateTo(new GeoPoint((int)(mItem.latitude * 1E6), (int)(mItem.longitude * 1E6)));
 			}else
 				bitmapRecycle();
@@ -347,7 +348,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			// The scanner intent is scoped by a category that includes the company id.
 			intent.addCategory("com.solledex.QuoteNOW_" + DataStorage.getInstance().company.comId);
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-			startActivityForResult(intent, 1010);
+			startActivityForResult(intent, Const.BarcodeScannerRequestCode);
 		}else if(v.getId() == R.id.imageViewAdvertisingLink) {
 			// The ad link opens only when the first top-banner link is not blank.
 			if(!DataStorage.getInstance().company.bannerTopAdvertisingContentLink.get(0).trim().equals("")) {
@@ -356,14 +357,14 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		    	startActivity(intent);
 			}
 		}else if(v.getId() == R.id.imageViewShare) {
-			String mComId = AppConfig.getInstance().getAppComId();
-			String mDeviceId = AppConfig.getInstance().getDeviceId();
+			String comId = AppConfig.getInstance().getAppComId();
+			String deviceId = AppConfig.getInstance().getDeviceId();
 			// Shares the current pager image. The -1 size is passed through to the image lookup
 			// and download.
 			new ShareTask()
 				.setContext(getBaseContext())
-				.setComId(mComId)
-				.setDeviceId(mDeviceId)
+				.setComId(comId)
+				.setDeviceId(deviceId)
 				.setImageSize(-1, -1)
 				.execute((String)null);
 		}
@@ -447,9 +448,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 
 		@Override
 		protected Item doInBackground(String... params) {
-			Item item = null;
 			requestItemInformation(mItemNo, mEntryType, true);
-			return item;
+			return null;
 		}
 
 		/**
@@ -637,9 +637,9 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	/**
 	 * A null item number skips loading entirely.
 	 */
-	private void requestItemInformation(String NoString, int entryType, boolean isFirst) {
-		if (NoString != null)
-			loadingItemFromWeb(NoString, entryType, isFirst);
+	private void requestItemInformation(String itemNo, int entryType, boolean isFirst) {
+		if (itemNo != null)
+			loadingItemFromWeb(itemNo, entryType, isFirst);
 	}
 	
 	/**
@@ -647,7 +647,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	 * came back; if the fetch throws or gives no item, mItem keeps its previous value and message
 	 * 109 shows the server-busy alert.
 	 */
-	private void loadingItemFromWeb(String NoString, int from, boolean isFirst) {
+	private void loadingItemFromWeb(String itemNo, int from, boolean isFirst) {
 		try {
 			String appComId = AppConfig.getInstance().getAppComId(); 
 			String deviceId = AppConfig.getInstance().getDeviceId();
@@ -655,13 +655,13 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				// For entry type 504, the whole search result is reloaded and the item at
 				// mItemIndex is taken. That index comes from the position of mItemNo in
 				// Key_ItemNo_Array.
-				if(mEntryType == 504) {
+				if(mEntryType == Const.From_Search) {
 					mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
 				
 					if (mItemList != null && mItemList.size() != 0) {
 						mItem = mItemList.get(mItemIndex);
-						Message msg_1 = handler.obtainMessage(201);
-			        	handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
+			        	handler.sendMessage(msg);
 					}
 				} else {
 					try {
@@ -670,8 +670,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 						ex.printStackTrace();
 					}
 					if (mItem != null) {
-						Message msg_1 = handler.obtainMessage(201);
-			        	handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
+			        	handler.sendMessage(msg);
 					}
 				}
 			}else
@@ -684,17 +684,17 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				}
 				if (item != null)
 					mItem = item;
-				Message msg_1 = handler.obtainMessage(item != null ? 201 : 109);
-	        	handler.sendMessage(msg_1);
+				Message msg = handler.obtainMessage(item != null ? Const.ITEM_SUCCESS : Const.MESSAGE_WEB_EXCEPTION);
+	        	handler.sendMessage(msg);
 			}
 		} catch (WebException webEx) {
 			webEx.printStackTrace();
-			Message msg_2 = handler.obtainMessage(109);
-	        handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
+	        handler.sendMessage(msg);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Message msg_2 = handler.obtainMessage(1);
-        	handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(Const.MESSAGE_EXCEPTION);
+        	handler.sendMessage(msg);
 		}
 	}
 	
@@ -752,7 +752,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		    fbShareButton.setVisibility(View.GONE);
 		}
 	
-		if(mEntryType == 503) {
+		if(mEntryType == Const.From_Quotation) {
 			
 		}
 		
@@ -792,7 +792,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	}
 	
 	private void loadingItemImage() {
-		Message msgImage = handler.obtainMessage(202);
+		Message msgImage = handler.obtainMessage(Const.ITEM_IMAGE_SUCCESS);
 		handler.sendMessage(msgImage);
 	}
 	
@@ -896,11 +896,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		});
 		
 		// Every message that touches views or the database arrives here on the UI thread. 201
-		// means the item loaded, 202 rebuilds the pager, 109 shows server busy, 303 means field
+		// means the item loaded, 202 rebuilds the pager, 109 shows server busy, 303 means file
 		// not found, and 304 shows an I/O error.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if(msg.what == 201) {		
+				if(msg.what == Const.ITEM_SUCCESS) {		
 					// Each entry is one of the four image time ticks. A value above zero marks an
 					// image slot that exists, which is what both pager adapters count.
 					mImageSizeList = new ArrayList<Long>();
@@ -917,7 +917,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					// Update UI.
 					updateItemInformation();
 					loadingItemImage();
-				}else if(msg.what == 202 && mPager != null){
+				}else if(msg.what == Const.ITEM_IMAGE_SUCCESS && mPager != null){
 					// Rebuilds the adapter, because the page count can change once mImageSizeList
 					// is refreshed. Before the load task's onPostExecute has made the pager, that
 					// step builds it from the same list.
@@ -927,7 +927,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					mPager.setOffscreenPageLimit(mAdapter.getCount());
 					
 					mIndicator.setViewPager(mPager);
-				}else if (msg.what == 109) {
+				}else if (msg.what == Const.MESSAGE_WEB_EXCEPTION) {
 					ToolKit.showAlertDialog(ItemDetailActivity.this, R.string.Alert_Friendly, R.string.Alert_ServerBusy, 
 							null, R.string.Menu_OK, new DialogInterface.OnClickListener() {
 								@Override
@@ -935,9 +935,9 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 									dialog.dismiss();
 								}
 							});
-				}else if(msg.what == 303) {
+				}else if(msg.what == Const.EXCEPTION_FILENOTFOUND) {
 					ToolKit.showAlertDialog(ItemDetailActivity.this, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_FieldNotFound);
-				}else if(msg.what == 304) {
+				}else if(msg.what == Const.EXCEPTION_IOEXCPETION) {
 					ToolKit.showAlertDialog(ItemDetailActivity.this, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_IOException);
 				}
 			}
@@ -945,7 +945,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 	    
 	    handler360 = new Handler() {
 			public void handleMessage(Message msg) {
-				if(msg.what == 301) {	
+				if(msg.what == Const.VIEW360_SUCCEED) {	
 					dismissLoadingDialog();
 					show360view();
 				}
@@ -965,7 +965,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				new Thread() {
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 						try {
 							// The spec is looked up by mItemNoArray.get(mItemIndex), not by
 							// mItem.itemNO.
@@ -978,12 +978,12 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msgImage = handler.obtainMessage(304);
-							handler.sendMessage(msgImage);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
+							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg_2 = handler.obtainMessage(109);
-					        handler.sendMessage(msg_2);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
+					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} finally {
@@ -1005,7 +1005,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				new Thread() {
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 						try {
 							fileBytes = WebServiceUtil.getInstance().getItemFactSheet(AppConfig.getInstance().getAppComId(),
 									mItemNoArray.get(mItemIndex),AppConfig.getInstance().getDeviceId());
@@ -1016,12 +1016,12 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msgImage = handler.obtainMessage(304);
-							handler.sendMessage(msgImage);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
+							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg_2 = handler.obtainMessage(109);
-					        handler.sendMessage(msg_2);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
+					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} finally {
@@ -1056,16 +1056,16 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 							// Frames are read back from the folder named "<itemNO>_360" under the
 							// item folder.
 							imagePath = get360ViewImage(mItem.itemNO);
-							Message msg_cel = handler360.obtainMessage(301);
-							handler360.sendMessage(msg_cel);
+							Message msg = handler360.obtainMessage(Const.VIEW360_SUCCEED);
+							handler360.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
-							Message msgImage = handler.obtainMessage(304);
-							handler.sendMessage(msgImage);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
+							handler.sendMessage(msg);
 						} catch (WebException e) {
 							e.printStackTrace();
-							Message msg_2 = handler.obtainMessage(109);
-					        handler.sendMessage(msg_2);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
+					        handler.sendMessage(msg);
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} finally {
@@ -1114,11 +1114,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		
 		isLoadingLargeImage = false;
 		mLayoutStoreLocation = (LinearLayout)findViewById(R.id.Layout_StoreLocation);
-		// newView is the single map container. It lives in mLayoutStoreLocation, except while the
-		// large-map popup has it.
-		newView = mMapViewContainer;
-		mLayoutStoreLocation.addView(newView);
-		mMapViewStoreLocation = (MapView) newView.findViewById(R.id.LargeMapViewStoreLocation);
+		// mapContainer is the single map container. It lives in mLayoutStoreLocation, except while
+		// the large-map popup has it.
+		mapContainer = mMapViewContainer;
+		mLayoutStoreLocation.addView(mapContainer);
+		mMapViewStoreLocation = (MapView) mapContainer.findViewById(R.id.LargeMapViewStoreLocation);
 		isLoadingLargeMap = false;
 		
 		mTextViewItemName.setTextColor(DataStorage.getInstance().company.itemCaptionColor);
@@ -1560,8 +1560,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					.setCenterCrop()
 					.setEnlargeIcon();
 			
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;
@@ -1606,19 +1605,19 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					mPopupImage.setWindowLayoutMode(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 					mPopupImage.setFocusable(true);
 					
-					View newView = getLayoutInflater().inflate(R.layout.show_image, null);
-					mPopupImage.setContentView(newView);
+					View largeImageView = getLayoutInflater().inflate(R.layout.show_image, null);
+					mPopupImage.setContentView(largeImageView);
 					
-					MyLargeViewPagerAdapter mAdapter = new MyLargeViewPagerAdapter(getBaseContext(), newView);
-					ViewPager mPager = (ViewPager)newView.findViewById(R.id.pager);
-					PageIndicator mIndicator = (CirclePageIndicator)newView.findViewById(R.id.indicator);
-					TextView tvPressBackToClose = (TextView)newView.findViewById(R.id.textView_pressBackToClose);
+					MyLargeViewPagerAdapter largeAdapter = new MyLargeViewPagerAdapter(getBaseContext(), largeImageView);
+					ViewPager largePager = (ViewPager)largeImageView.findViewById(R.id.pager);
+					PageIndicator largeIndicator = (CirclePageIndicator)largeImageView.findViewById(R.id.indicator);
+					TextView tvPressBackToClose = (TextView)largeImageView.findViewById(R.id.textView_pressBackToClose);
 					// On API 11 to 15 the popup shows a "press back to close" hint instead of
 					// closing on a tap of its background.
-					if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						tvPressBackToClose.setVisibility(View.VISIBLE);
 					} else {
-						newView.setOnClickListener(new OnClickListener() {
+						largeImageView.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								mPopupImage.dismiss();
@@ -1630,11 +1629,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					
 					mPopupImage.showAsDropDown(tvHeader);
 					
-					mPager.setAdapter(mAdapter);
+					largePager.setAdapter(largeAdapter);
 					// set ViewPager Offscreen Page Limit.
-					mPager.setOffscreenPageLimit(mAdapter.getCount());
+					largePager.setOffscreenPageLimit(largeAdapter.getCount());
 					
-					mIndicator.setViewPager(mPager);
+					largeIndicator.setViewPager(largePager);
 					
 					isLoadingLargeImage = false;
 				}
@@ -1694,8 +1693,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 					.setItemNo(mItemNo)
 					.setImageIndex(imageIndex);
 			
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;
@@ -1799,7 +1797,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 			try {
 				// No file (the download or the save failed): the server-busy alert, no share.
 				if (result == null) {
-					handler.sendMessage(handler.obtainMessage(109));
+					handler.sendMessage(handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION));
 					return;
 				}
 				Intent shareCaptionIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1832,11 +1830,11 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		      marker = defaultMarker;
 
 		      // Marker at the item's location.
-		      GeoPoint wal1 = new GeoPoint(
+		      GeoPoint itemLocation = new GeoPoint(
 		              (int)(mItem.latitude*1E6), 
 		              (int)(mItem.longitude*1E6));
 
-		      mOverlays.add(new OverlayItem(wal1, "", ""));
+		      mOverlays.add(new OverlayItem(itemLocation, "", ""));
 		      populate();
 		}
 		
@@ -1851,8 +1849,8 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 		}
 		
 		/**
-		 * Tapping the small map moves the shared map container (newView) out of the inline layout
-		 * and into a popup. A view can only have one parent, so removeAllViews must come before
+		 * Tapping the small map moves the shared map container (mapContainer) out of the inline
+		 * layout and into a popup. A view can only have one parent, so removeAllViews must come before
 		 * setContentView. isLoadingLargeMap blocks a second move and tells onBackPressed to put
 		 * the view back.
 		 */
@@ -1869,7 +1867,7 @@ public class ItemDetailActivity extends GridParentActivity implements OnClickLis
 				// The popup is not focusable, so the back key still reaches onBackPressed, which
 				// restores the map to mLayoutStoreLocation.
 				mPopupImage.setFocusable(false);
-				mPopupImage.setContentView(newView);
+				mPopupImage.setContentView(mapContainer);
 				mPopupImage.showAsDropDown(tvHeader);
 			}
 			return false; 

@@ -60,6 +60,7 @@ import com.solledex.QuoteNOW.data.ItemData;
 import com.solledex.QuoteNOW.data.QuotationItemsData;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.FileWrapper;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebException;
@@ -140,7 +141,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	private Handler handler;
 	private Handler handler360;
 
-	private View newView,v;
+	private View mapContainer,v;
 	private MapView mMapViewStoreLocation;
 
 	private MapController mMapController;
@@ -253,13 +254,13 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 		// Entry types 502 and 503 write the item back to their own tables, 503 only while
 		// quotationStatus is 0. Each table is opened and closed around the single update.
-		if (mEntryType == 502) {
+		if (mEntryType == Const.From_EBasket) {
 			ebDatabase.openDatabase();
 			ebDatabase.updateRowData(mItem);
 			ebDatabase.closeDatabase();
 		}
 
-		else if (mEntryType == 503) {
+		else if (mEntryType == Const.From_Quotation) {
 			if (quotationStatus == 0) {
 				itemsDatabase.openDatabase();
 				itemsDatabase.updateRowData(mItem);
@@ -285,9 +286,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			parentViewGroup.removeView(mLayoutStoreLocation);
 		}
 
-		parentViewGroup = (ViewGroup) newView.getParent();
+		parentViewGroup = (ViewGroup) mapContainer.getParent();
 		if (parentViewGroup != null) {
-			parentViewGroup.removeView(newView);
+			parentViewGroup.removeView(mapContainer);
 		}
 	}
 
@@ -403,12 +404,11 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		@Override
 		protected Item doInBackground(String... params) {
 
-			Item item = null;
 			// The loaded item reaches the UI through handler message 201, so this task's own
 			// result is always null.
 			requestItemInformation(mItemNo, mEntryType, true);
 
-			return item;
+			return null;
 		}
 
 		@Override
@@ -492,14 +492,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		new RefreshItemDetailTask().execute((String)null);
 	}
 
-	private void requestItemInformation(String NoString,int entryType,boolean isFirst) {
+	private void requestItemInformation(String itemNo,int entryType,boolean isFirst) {
 
-		if (NoString != null) {
-			loadingItemFromWeb(NoString,entryType,isFirst);
+		if (itemNo != null) {
+			loadingItemFromWeb(itemNo,entryType,isFirst);
 		}
 	}
 
-	private void loadingItemFromWeb(String NoString,int from,boolean isFirst) {
+	private void loadingItemFromWeb(String itemNo,int from,boolean isFirst) {
 		try {
 
 			String appComId = AppConfig.getInstance().getAppComId();
@@ -509,12 +509,12 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 				// Entry type 504 runs the category search again and picks the result at
 				// mItemIndex, so the search must return items in the same order as mItemNoArray.
-				if( mEntryType == 504) {
+				if( mEntryType == Const.From_Search) {
 					mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
 					if (mItemList != null && mItemList.size() != 0) {
 						mItem = mItemList.get(mItemIndex);
-						Message msg_1 = handler.obtainMessage(201);
-						handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
+						handler.sendMessage(msg);
 					}
 				}
 
@@ -526,8 +526,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					}
 
 					if (mItem != null) {
-						Message msg_1 = handler.obtainMessage(201);
-						handler.sendMessage(msg_1);
+						Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
+						handler.sendMessage(msg);
 					}
 				}
 			}
@@ -542,17 +542,17 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				}
 				if (item != null)
 					mItem = item;
-				Message msg_1 = handler.obtainMessage(item != null ? 201 : 109);
-				handler.sendMessage(msg_1);
+				Message msg = handler.obtainMessage(item != null ? Const.ITEM_SUCCESS : Const.MESSAGE_WEB_EXCEPTION);
+				handler.sendMessage(msg);
 			}
 		} catch (WebException ex) {
 			ex.printStackTrace();
-			Message msg_2 = handler.obtainMessage(109);
-			handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
+			handler.sendMessage(msg);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			Message msg_2 = handler.obtainMessage(1);
-			handler.sendMessage(msg_2);
+			Message msg = handler.obtainMessage(Const.MESSAGE_EXCEPTION);
+			handler.sendMessage(msg);
 		} 
 	}
 
@@ -615,7 +615,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			shareButton.setVisibility(View.GONE);
 		}
 
-		if (mEntryType == 503) {
+		if (mEntryType == Const.From_Quotation) {
 
 		}
 
@@ -660,8 +660,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 	}
 
 	private void loadingItemImage() {
-		Message msg_1 = handler.obtainMessage(202);
-		handler.sendMessage(msg_1);
+		Message msg = handler.obtainMessage(Const.ITEM_IMAGE_SUCCESS);
+		handler.sendMessage(msg);
 	}
 
 
@@ -715,20 +715,20 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 301) {
+				if (msg.what == Const.VIEW360_SUCCEED) {
 					mParent.dismissLoadingDialog();
 					show360view();
 				}
 			}
 		};
 
-		// Message codes: 201 item loaded, 202 rebuild the image pager, 109 server busy, 303 field
+		// Message codes: 201 item loaded, 202 rebuild the image pager, 109 server busy, 303 file
 		// not found, 304 I/O error.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
-				if (msg.what == 201) {
+				if (msg.what == Const.ITEM_SUCCESS) {
 
 					// Each item has four image slots, and a positive time tick marks a slot that
 					// holds an image. The list must be filled before the pager adapter is built,
@@ -749,14 +749,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					loadingItemImage();
 				}
 
-				else if (msg.what == 202) {
+				else if (msg.what == Const.ITEM_IMAGE_SUCCESS) {
 
 					mAdapter = new MyViewPagerAdapter(mContext);
 					mPager.setAdapter(mAdapter);
 					mIndicator.setViewPager(mPager);
 				}
 
-				else if( msg.what == 109) {
+				else if( msg.what == Const.MESSAGE_WEB_EXCEPTION) {
 					ToolKit.showAlertDialog(mContext, 
 							R.string.Alert_Friendly,
 							R.string.Alert_ServerBusy,
@@ -768,14 +768,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 								}
 							});
 				}
-				else if (msg.what == 303) {
+				else if (msg.what == Const.EXCEPTION_FILENOTFOUND) {
 					ToolKit.showAlertDialog(mContext,
 							R.string.Alert_Friendly,
 							R.string.Menu_OK,
 							R.string.Alert_FieldNotFound);
 				}
 
-				else if (msg.what == 304) {
+				else if (msg.what == Const.EXCEPTION_IOEXCPETION) {
 					ToolKit.showAlertDialog(mContext,
 							R.string.Alert_Friendly,
 							R.string.Menu_OK,
@@ -796,7 +796,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				new Thread(){
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 
 						try {
 							// The document is fetched by the number at mItemIndex in the swipe
@@ -817,11 +817,11 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 
 						} catch (IOException e){
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						} catch (WebException e) {
 									e.printStackTrace();
-									Message msg = handler.obtainMessage(109);
+									Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 									handler.sendMessage(msg);
 								} catch (XmlPullParserException e){
 									e.printStackTrace();
@@ -844,7 +844,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 				new Thread(){
 					@Override
 					public void run() {
-						mItem.itemType = 602;
+						mItem.itemType = Const.ItemType_ItemDocument;
 
 						try {
 							GridHomeActivity.fileBytes = WebServiceUtil.getInstance()
@@ -863,12 +863,12 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 						}
 						catch (IOException e){
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 						}
 						catch (WebException e) {
 									e.printStackTrace();
-									Message msg = handler.obtainMessage(109);
+									Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 									handler.sendMessage(msg);
 								} catch (XmlPullParserException e){
 									e.printStackTrace();
@@ -912,17 +912,17 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 							// Frame paths are read from the item folder's <itemNO>_360 directory
 							// after openFile has returned.
 							imagePath = get360ViewImage(mItem.itemNO);
-							Message msg_cel = handler360.obtainMessage(301);
-							handler360.sendMessage(msg_cel);
+							Message msg = handler360.obtainMessage(Const.VIEW360_SUCCEED);
+							handler360.sendMessage(msg);
 
 						} catch (IOException e){
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(304);
+							Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
 							handler.sendMessage(msg);
 
 						}catch (WebException e) {
 							e.printStackTrace();
-							Message msg = handler.obtainMessage(109);
+							Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
 							handler.sendMessage(msg);
 
 						} catch (XmlPullParserException e){
@@ -974,8 +974,8 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		isLoadingLargeImage = false;
 
 		// The map container is owned by the activity and shared; onDestroyView detaches it again.
-		newView = mParent.mMapViewContainer;
-		mLayoutStoreLocation.addView(newView);
+		mapContainer = mParent.mMapViewContainer;
+		mLayoutStoreLocation.addView(mapContainer);
 		mMapViewStoreLocation = mParent.mMapView;
 		mMapViewStoreLocation.setBuiltInZoomControls(false);
 		isShowingLargeMap = false;
@@ -1313,14 +1313,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			// Maps a pager position to one of the four image slots, skipping slots whose time
 			// ticks are 0 or less. With ticks [5, 0, 7, 0], position 0 gives slot 0, position 1
 			// gives slot 2, and any other position gives -1.
-			int realImageIndex = 0;
+			int imageCount = 0;
 
 			for (int iLoop = 0; iLoop < mImageSizeList.size(); iLoop++) {
 				if (mImageSizeList.get(iLoop) > 0) {
-					if (realImageIndex == position) {
+					if (imageCount == position) {
 						return iLoop;
 					}
-					realImageIndex++;
+					imageCount++;
 				}
 				
 			}
@@ -1372,7 +1372,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 					TextView tvPressBackToClose = (TextView) largeImageView.findViewById(R.id.textView_pressBackToClose);
 
 					// On API 11 to 15 a "press back to close" hint is shown instead of closing on tap
-					if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						tvPressBackToClose.setVisibility(View.VISIBLE);
 					}
 					else {
@@ -1407,8 +1407,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			.setItemNo(mItemNo)
 			.setImageIndex(realImageIndex);
 
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;
@@ -1432,9 +1431,9 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			marker = defaultMarker;
 
 			// A single marker at the item's location, in microdegrees as in updateItemInformation.
-			GeoPoint wal1 =  new GeoPoint((int)(mItem.latitude * 1E6),(int)(mItem.longitude * 1E6));
+			GeoPoint itemLocation =  new GeoPoint((int)(mItem.latitude * 1E6),(int)(mItem.longitude * 1E6));
 
-			mOverlays.add(new OverlayItem(wal1, "", ""));
+			mOverlays.add(new OverlayItem(itemLocation, "", ""));
 			// populate() must follow the filling of mOverlays, so the overlay builds its items
 			// through createItem and size.
 			populate();
@@ -1476,14 +1475,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 						@Override
 						public void onDismiss() {
 							isShowingLargeMap = false;
-							mLayoutStoreLocation.addView(newView);
+							mLayoutStoreLocation.addView(mapContainer);
 							mMapViewStoreLocation.getController().animateTo(new GeoPoint((int)(mItem.latitude * 1E6), (int)(mItem.longitude * 1E6)));
 						}
 					});
 
 					mPopupImage.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					mPopupImage.setFocusable(true);
-					mPopupImage.setContentView(newView);
+					mPopupImage.setContentView(mapContainer);
 					mPopupImage.showAtLocation(v, Gravity.CENTER, 0, 0);
 				}
 			}	
@@ -1772,14 +1771,14 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 		 * the large view shows the same image as the matching small page.
 		 */
 		public long getItemId(int position) {
-			int realImageIndex = 0;
+			int imageCount = 0;
 
 			for (int iLoop = 0; iLoop < mImageSizeList.size(); iLoop++) {
 				if (mImageSizeList.get(iLoop) > 0) {
-					if (realImageIndex == position) {
+					if (imageCount == position) {
 						return iLoop;
 					}
-					realImageIndex++;
+					imageCount++;
 				}
 			}
 
@@ -1828,8 +1827,7 @@ View.OnTouchListener, GestureDetector.OnGestureListener {
 			.setItemNo(mItemNo)
 			.setImageIndex(realImageIndex);
 
-			ImageClickListener mListener = new ImageClickListener();
-			itemImageView.setOnClickListener(mListener);
+			itemImageView.setOnClickListener(new ImageClickListener());
 			
 			((ViewPager) pager).addView(itemImageView, 0);
 			return itemImageView;

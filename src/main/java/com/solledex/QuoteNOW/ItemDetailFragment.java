@@ -63,6 +63,7 @@ import com.solledex.QuoteNOW.data.ItemData;
 import com.solledex.QuoteNOW.data.QuotationItemsData;
 import com.solledex.QuoteNOW.facebook.FacebookConnector;
 import com.solledex.QuoteNOW.facebook.SessionEvents;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.FileWrapper;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebException;
@@ -84,7 +85,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Shows one item's images, price, description, store map, documents and campaigns. Network work
  * runs off the main thread and reports back to `handler` by message code: 201 item loaded, 202
- * rebuild pager, 109 server busy, 303 field not found, 304 I/O error.
+ * rebuild pager, 109 server busy, 303 file not found, 304 I/O error.
  */
 public class ItemDetailFragment extends MyFragment implements OnClickListener, OnTouchListener, OnGestureListener {
 
@@ -168,7 +169,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
     private MapView mMapViewStoreLocation;
 
-    private View newView;
+    private View mapContainer;
 
     private boolean isShowingLargeMap;
 
@@ -255,11 +256,11 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         // Entry type 502 writes the current item back to the basket database. Type 503 writes it
         // to the quotation items database, but only while quotationStatus is 0. Any other type
         // stores nothing here.
-        if (mEntryType == 502) {
+        if (mEntryType == Const.From_EBasket) {
             ebDatabase.openDatabase();
             ebDatabase.updateRowData(mItem);
             ebDatabase.closeDatabase();
-        } else if (mEntryType == 503 && quotationStatus == 0) {
+        } else if (mEntryType == Const.From_Quotation && quotationStatus == 0) {
             itemsDatabase.openDatabase();
             itemsDatabase.updateRowData(mItem);
             itemsDatabase.closeDatabase();
@@ -296,9 +297,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             parentViewGroup.removeView(mLayoutStoreLocation);
         }
 
-        parentViewGroup = (ViewGroup) newView.getParent();
+        parentViewGroup = (ViewGroup) mapContainer.getParent();
         if (parentViewGroup != null) {
-            parentViewGroup.removeView(newView);
+            parentViewGroup.removeView(mapContainer);
         }
     }
 
@@ -355,20 +356,20 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         new RefreshItemDetailTask().execute((String) null);
     }
 
-    private void requestItemInformation(String NoString, int entryType, boolean isFirst) {
-        if (NoString != null) {
-            loadingItemFromWeb(NoString, entryType, isFirst);
+    private void requestItemInformation(String itemNo, int entryType, boolean isFirst) {
+        if (itemNo != null) {
+            loadingItemFromWeb(itemNo, entryType, isFirst);
         }
     }
 
-    private void loadingItemFromWeb(String NoString, int from, boolean isFirst) {
+    private void loadingItemFromWeb(String itemNo, int from, boolean isFirst) {
         try {
 
             String appComId = AppConfig.getInstance().getAppComId();
             String deviceId = AppConfig.getInstance().getDeviceId();
 
             if (isFirst == false) {
-                if (mEntryType == 504) {
+                if (mEntryType == Const.From_Search) {
                     // Entered from search: reload the result list and pick the current item
                     mItemList = WebServiceUtil.getInstance().searchItemByInputString(appComId, mCategoryCode, deviceId);
                     // An empty or null search result leaves mItem unchanged and sends no 201, so
@@ -379,7 +380,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         // from the server and may differ in length.
                         mItem = mItemList.get(mItemIndex);
 
-                        Message msg = handler.obtainMessage(201);
+                        Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
                         handler.sendMessage(msg);
                     }
                 } else {
@@ -389,7 +390,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         e.printStackTrace();
                     }
                     if (mItem != null) {
-                        Message msg = handler.obtainMessage(201);
+                        Message msg = handler.obtainMessage(Const.ITEM_SUCCESS);
                         handler.sendMessage(msg);
                     }
                 }
@@ -404,16 +405,16 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                 // no item, mItem keeps what it held and 109 shows the server-busy alert.
                 if (item != null)
                     mItem = item;
-                Message msg = handler.obtainMessage(item != null ? 201 : 109);
+                Message msg = handler.obtainMessage(item != null ? Const.ITEM_SUCCESS : Const.MESSAGE_WEB_EXCEPTION);
                 handler.sendMessage(msg);
             }
         } catch (WebException e) {
             e.printStackTrace();
-            Message msg = handler.obtainMessage(109);
+            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
             handler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
-            Message msg = handler.obtainMessage(1);
+            Message msg = handler.obtainMessage(Const.MESSAGE_EXCEPTION);
             handler.sendMessage(msg);
         }
     }
@@ -468,7 +469,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             shareButton.setVisibility(View.GONE);
         }
 
-        if (mEntryType == 503) {
+        if (mEntryType == Const.From_Quotation) {
         }
 
         // An empty phone number hides the dial button. itemTel must not be null.
@@ -518,7 +519,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
     }
 
     private void loadingItemImage() {
-        Message msg = handler.obtainMessage(202);
+        Message msg = handler.obtainMessage(Const.ITEM_IMAGE_SUCCESS);
         handler.sendMessage(msg);
     }
 
@@ -562,7 +563,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         handler360 = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 301) {
+                if (msg.what == Const.VIEW360_SUCCEED) {
                     mParent.dismissLoadingDialog();
 
                     show360view();
@@ -574,7 +575,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             @Override
             public void handleMessage(Message msg) {
 
-                if (msg.what == 201) {
+                if (msg.what == Const.ITEM_SUCCESS) {
 
                     // The order of these four values is the image slot order (0 to 3) that
                     // getItemId hands to ItemImageView.
@@ -597,7 +598,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     // item fields and the timestamp list are in place.
                     loadingItemImage();
 
-                } else if (msg.what == 202) {
+                } else if (msg.what == Const.ITEM_IMAGE_SUCCESS) {
                     mAdapter = new MyViewPagerAdapter(mContext);
                     mPager.setAdapter(mAdapter);
 
@@ -606,15 +607,15 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     mPager.setOffscreenPageLimit(4);
 
                     mIndicator.setViewPager(mPager);
-                } else if (msg.what == 109) {
+                } else if (msg.what == Const.MESSAGE_WEB_EXCEPTION) {
                     ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Alert_ServerBusy, null, R.string.Menu_OK, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                         }
                     });
-                } else if (msg.what == 303) {
+                } else if (msg.what == Const.EXCEPTION_FILENOTFOUND) {
                     ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_FieldNotFound);
-                } else if (msg.what == 304) {
+                } else if (msg.what == Const.EXCEPTION_IOEXCPETION) {
                     ToolKit.showAlertDialog(mContext, R.string.Alert_Friendly, R.string.Menu_OK, R.string.Alert_IOException);
                 }
             }
@@ -630,7 +631,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     public void run() {
                         // Spec and fact sheet both use document type Item_Spec; the file names are
                         // itemNO + "_Spec" and itemNO + "_FactSheet" in the item folder.
-                        mItem.itemType = 602;
+                        mItem.itemType = Const.ItemType_ItemDocument;
 
                         try {
                             // Uses mItemNoArray.get(mItemIndex), not mItem.itemNO, so this relies
@@ -640,11 +641,11 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
-                            Message msg = handler.obtainMessage(304);
+                            Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
                             handler.sendMessage(msg);
                         } catch (WebException e) {
                             e.printStackTrace();
-                            Message msg = handler.obtainMessage(109);
+                            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
                             handler.sendMessage(msg);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
@@ -664,18 +665,18 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                 new Thread() {
                     @Override
                     public void run() {
-                        mItem.itemType = 602;
+                        mItem.itemType = Const.ItemType_ItemDocument;
 
                         try {
                             GridHomeActivity.fileBytes = WebServiceUtil.getInstance().getItemFactSheet(AppConfig.getInstance().getAppComId(), mItemNoArray.get(mItemIndex), AppConfig.getInstance().getDeviceId());
                             UItoolkit.openFile(mContext, mItem, ToolKit.FileType.PDF_File, mItem.itemNO + "_FactSheet", ToolKit.DocumentType.Item_Spec, GridHomeActivity.fileBytes, AppConfig.getInstance().getItemFolder());
                         } catch (IOException ex) {
                             ex.printStackTrace();
-                            Message msg = handler.obtainMessage(304);
+                            Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
                             handler.sendMessage(msg);
                         } catch (WebException e) {
                             e.printStackTrace();
-                            Message msg = handler.obtainMessage(109);
+                            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
                             handler.sendMessage(msg);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
@@ -711,18 +712,18 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
                             imagePath = get360ViewImage(mItem.itemNO);
 
-                            Message msg_cel = handler360.obtainMessage(301);
+                            Message msg = handler360.obtainMessage(Const.VIEW360_SUCCEED);
                             // show360view builds views and a popup, so it is handed to the main
                             // thread through handler360.
-                            handler360.sendMessage(msg_cel);
+                            handler360.sendMessage(msg);
 
                         } catch (IOException ex) {
                             ex.printStackTrace();
-                            Message msg = handler.obtainMessage(304);
+                            Message msg = handler.obtainMessage(Const.EXCEPTION_IOEXCPETION);
                             handler.sendMessage(msg);
                         } catch (WebException e) {
                             e.printStackTrace();
-                            Message msg = handler.obtainMessage(109);
+                            Message msg = handler.obtainMessage(Const.MESSAGE_WEB_EXCEPTION);
                             handler.sendMessage(msg);
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
@@ -785,8 +786,8 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         // The map container is owned by the parent activity and shared between fragments. A view
         // can have only one parent, so onDestroyView has to detach it before another fragment
         // calls addView on it again; otherwise addView throws IllegalStateException.
-        newView = mParent.mMapViewContainer;
-        mLayoutStoreLocation.addView(newView);
+        mapContainer = mParent.mMapViewContainer;
+        mLayoutStoreLocation.addView(mapContainer);
 
         mMapViewStoreLocation = mParent.mMapView;
         mMapViewStoreLocation.setBuiltInZoomControls(false);
@@ -1096,8 +1097,8 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
             super(defaultMarker);
             marker = defaultMarker;
             //创建一个GeoPoint，包含经纬度信息
-            GeoPoint wal1 = new GeoPoint((int) (mItem.latitude * 1e6), (int) (mItem.longitude * 1e6));
-            mOverlays.add(new OverlayItem(wal1, "", ""));
+            GeoPoint itemLocation = new GeoPoint((int) (mItem.latitude * 1e6), (int) (mItem.longitude * 1e6));
+            mOverlays.add(new OverlayItem(itemLocation, "", ""));
             // populate() must run after all items are added and before the overlay is drawn, or
             // createItem and size are never consulted.
             populate();
@@ -1118,7 +1119,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         public boolean onTouchEvent(MotionEvent e, final MapView mapView) {
             // Action 0 is ACTION_DOWN. isShowingLargeMap keeps a second touch from opening another
             // popup while one is open.
-            if (e.getAction() == 0) {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!isShowingLargeMap) {
                     isShowingLargeMap = true;
 
@@ -1133,14 +1134,14 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                         @Override
                         public void onDismiss() {
                             isShowingLargeMap = false;
-                            mLayoutStoreLocation.addView(newView);
+                            mLayoutStoreLocation.addView(mapContainer);
                             mMapViewStoreLocation.getController().animateTo(new GeoPoint((int) (mItem.latitude * 1e6), (int) (mItem.longitude * 1e6)));
                         }
                     });
 
                     mPopupImage.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     mPopupImage.setFocusable(true);
-                    mPopupImage.setContentView(newView);
+                    mPopupImage.setContentView(mapContainer);
                     mPopupImage.showAsDropDown(mParent.tvHeader);
                 }
             }
@@ -1221,8 +1222,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
             ItemImageView itemImageView = new ItemImageView(context).setItemNo(mItemNo).setImageIndex(imageIndex);
 
-            ImageClickListener mListener = new ImageClickListener();
-            itemImageView.setOnClickListener(mListener);
+            itemImageView.setOnClickListener(new ImageClickListener());
 
             ((ViewPager) pager).addView(itemImageView, 0);
 
@@ -1326,8 +1326,7 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
 
             ItemImageView itemImageView = new ItemImageView(context).setItemNo(mItemNo).setImageIndex(imageIndex);
 
-            ImageClickListener mListener = new ImageClickListener();
-            itemImageView.setOnClickListener(mListener);
+            itemImageView.setOnClickListener(new ImageClickListener());
 
             ((ViewPager) pager).addView(itemImageView, 0);
 
@@ -1366,14 +1365,14 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     View largeImageView = mParent.getLayoutInflater().inflate(R.layout.show_image, null);
                     mPopupImage.setContentView(largeImageView);
 
-                    MyLargeViewPagerAdapter mAdapter = new MyLargeViewPagerAdapter(mContext, largeImageView);
-                    ViewPager mPager = (ViewPager) largeImageView.findViewById(R.id.pager);
-                    PageIndicator mIndicator = (CirclePageIndicator) largeImageView.findViewById(R.id.indicator);
+                    MyLargeViewPagerAdapter largeAdapter = new MyLargeViewPagerAdapter(mContext, largeImageView);
+                    ViewPager largePager = (ViewPager) largeImageView.findViewById(R.id.pager);
+                    PageIndicator largeIndicator = (CirclePageIndicator) largeImageView.findViewById(R.id.indicator);
                     TextView tvPressBackToClose = (TextView) largeImageView.findViewById(R.id.textView_pressBackToClose);
 
                     // SDK 11 to 15 get no tap-to-close listener on the image. On other levels a
                     // tap anywhere on the popup dismisses it.
-                    if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                         tvPressBackToClose.setVisibility(View.VISIBLE);
                     } else {
@@ -1386,7 +1385,6 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                                 mPopupImage = null;
                             }
                         });
-                        ;
                         tvPressBackToClose.setVisibility(View.GONE);
                     }
 
@@ -1398,9 +1396,9 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
                     // come from largeImageView, which already exists at this point.
                     mPopupImage.showAsDropDown(mParent.tvHeader);
 
-                    mPager.setAdapter(mAdapter);
-                    mPager.setOffscreenPageLimit(4);
-                    mIndicator.setViewPager(mPager);
+                    largePager.setAdapter(largeAdapter);
+                    largePager.setOffscreenPageLimit(4);
+                    largeIndicator.setViewPager(largePager);
 
                     // The flag is set and cleared within one main-thread call, so it only blocks
                     // re-entry during this call.
@@ -1427,14 +1425,12 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         @Override
         protected Item doInBackground(String... params) {
 
-            Item item = null;
-
             // The result travels through the 201 message rather than the return value, which is
             // always null. That message is queued on the main looper before doInBackground
             // returns, so it is handled before onPostExecute builds the pager from mImageSizeList.
             requestItemInformation(mItemNo, mEntryType, true);
 
-            return item;
+            return null;
         }
 
         @Override
@@ -1523,13 +1519,11 @@ public class ItemDetailFragment extends MyFragment implements OnClickListener, O
         if (mCampaignList != null && mCampaignList.size() != 0) {
             mListCampaign.setVisibility(View.VISIBLE);
             Resources res = getResources();
-            LayoutParams tv_lp = null;
-            LayoutParams iv_lp = null;
-            tv_lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            LayoutParams tv_lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tv_lp.setMargins(0, 5, 0, 5);
             // A square vote icon, with the size in dp from resources converted to pixels for this
             // screen.
-            iv_lp = new LayoutParams(ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)), ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)));
+            LayoutParams iv_lp = new LayoutParams(ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)), ToolKit.dip2px(mContext, res.getInteger(R.integer.campaign_vote_size)));
             iv_lp.setMargins(0, 5, 0, 5);
             for (int itemIndex = 0; itemIndex < mCampaignList.size(); itemIndex++) {
                 final int itemIndexFinal = itemIndex;
