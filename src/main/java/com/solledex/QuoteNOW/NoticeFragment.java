@@ -686,7 +686,7 @@ public class NoticeFragment extends MyFragment implements View.OnClickListener{
 	        if(takeaway.takeawayStatus == 0){
 	        	btnCancel.setVisibility(View.VISIBLE);
 	        	// Cancel takeaway
-		        final String reservationNo = takeaway.takeawayNo;
+		        final String takeawayNo = takeaway.takeawayNo;
 	        	btnCancel.setOnClickListener(new View.OnClickListener() {
 			    	public void onClick(View v) {
 			    		new AlertDialog.Builder(mContext)
@@ -696,7 +696,7 @@ public class NoticeFragment extends MyFragment implements View.OnClickListener{
 			    		.setNegativeButton(R.string.no, null)
 			    		.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 				    		public void onClick(DialogInterface dialog, int whichButton) {
-				    			new CancelTakeawayTask().execute(new String[]{reservationNo});
+				    			new CancelTakeawayTask().execute(new String[]{takeawayNo});
 				    		}
 						})
 				    	.show();
