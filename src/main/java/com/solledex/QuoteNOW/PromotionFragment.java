@@ -107,20 +107,19 @@ public class PromotionFragment extends MyFragment{
 	}
 	
 	public void onDefaultProgramClick(Program program){
-		final Program pProgram = program;
 		// Type names are compared after trimming and are case-sensitive. A PDF or JPG with
 		// programPDFSize 0 matches no branch, so the click does nothing.
-		if(pProgram.programType.trim().equals("PDF") && program.programPDFSize != 0){
-			getProgramPDF(pProgram);
-		} else if(pProgram.programType.trim().equals("JPG") && program.programPDFSize != 0){
-			getProgramJPG(pProgram);
-		} else if(pProgram.programType.trim().equals("URL")){
+		if(program.programType.trim().equals("PDF") && program.programPDFSize != 0){
+			getProgramPDF(program);
+		} else if(program.programType.trim().equals("JPG") && program.programPDFSize != 0){
+			getProgramJPG(program);
+		} else if(program.programType.trim().equals("URL")){
 			// The prefix check is case-sensitive. Any other link is passed to ToolKit.openURL.
-			if(pProgram.programLink.startsWith("func://".toLowerCase())){	
-				internalLink(pProgram.programLink);
+			if(program.programLink.startsWith("func://".toLowerCase())){	
+				internalLink(program.programLink);
 			} else{
 					try {
-						ToolKit.openURL(mContext, pProgram.programLink);
+						ToolKit.openURL(mContext, program.programLink);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						Toast.makeText(mContext, 
