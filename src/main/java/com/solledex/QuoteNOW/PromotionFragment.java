@@ -367,9 +367,9 @@ public class PromotionFragment extends MyFragment{
 			ProgramImageView programImageView = new ProgramImageView(context)
 				.setProgramCode(program.programCode)
 				.setFitCenter();			
-			ProgramClickListener mListener = new ProgramClickListener();
-			mListener.setProgram(program);
-			programImageView.setOnClickListener(mListener);
+			ProgramClickListener clickListener = new ProgramClickListener();
+			clickListener.setProgram(program);
+			programImageView.setOnClickListener(clickListener);
 
 	        ((VerticalViewPager) pager).addView(programImageView, 0);
 	        return programImageView;
