@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CalendarView;
 import android.widget.DatePicker;
@@ -735,10 +736,10 @@ public class TakeawayOrderFragment extends MyFragment implements View.OnClickLis
 			{
 				// CalendarView needs API 11, so older devices fall back to
 				// DatePickerDialogFragment.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mPopupCalender = new PopupWindow(mContext);
-					// -1 is MATCH_PARENT for both width and height, so the popup fills the window.
-					mPopupCalender.setWindowLayoutMode(-1,-1);
+					// MATCH_PARENT for both width and height, so the popup fills the window.
+					mPopupCalender.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 					mPopupCalender.setFocusable(true);
 			        
 			        View newView = mParent.getLayoutInflater().inflate(R.layout.show_calender, null);
