@@ -175,7 +175,7 @@ public class TakeawayOrderFragment extends MyFragment implements View.OnClickLis
 				mBranchList.clear();
 		    	if (branchList != null && branchList.size() > 0){	    		
 		    		for (int itemIndex = 0; itemIndex < branchList.size(); itemIndex++){
-			    		Branch branch = (Branch)branchList.get(itemIndex);
+			    		Branch branch = branchList.get(itemIndex);
 			    		if (branch.isTakeawayEnabled)
 				    		mBranchList.add(branch);
 		    		}
