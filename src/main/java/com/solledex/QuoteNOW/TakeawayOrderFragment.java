@@ -143,8 +143,7 @@ public class TakeawayOrderFragment extends MyFragment implements View.OnClickLis
 		public Dialog onCreateDialog(Bundle savedInstanceState) 
 		{
 			// false gives the 12-hour view, which matches the AM/PM caption.
-			CustomTimePickerDialog myDialog = new CustomTimePickerDialog(mContext, timeListener, mHourOfDay, mMinute, false);
-			return myDialog;
+			return new CustomTimePickerDialog(mContext, timeListener, mHourOfDay, mMinute, false);
 		}
 	}
 	
