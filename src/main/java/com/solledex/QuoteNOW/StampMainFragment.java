@@ -30,6 +30,7 @@ import com.solledex.QuoteNOW.beans.Stamp;
 import com.solledex.QuoteNOW.beans.StampOffer;
 import com.solledex.QuoteNOW.beans.UserStampSummary;
 import com.solledex.QuoteNOW.data.DataStorage;
+import com.solledex.QuoteNOW.util.Const;
 import com.solledex.QuoteNOW.util.ToolKit;
 import com.solledex.QuoteNOW.util.WebServiceUtil;
 
@@ -532,7 +533,7 @@ public class StampMainFragment extends MyFragment
 					intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 					// Started on the parent activity, so request code 1011 comes back to
 					// GridHomeActivity rather than to this fragment.
-					mParent.startActivityForResult(intent, 1011);
+					mParent.startActivityForResult(intent, Const.StampRequestCode);
 				}
 				else
 				{
