@@ -682,8 +682,7 @@ public class StampMainFragment extends MyFragment
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{	
-			final int mPosition = position;
-			final Stamp stamp = mStampList.get(mPosition);
+			final Stamp stamp = mStampList.get(position);
 			LayoutInflater inflater = (LayoutInflater)mParent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        View cellView = inflater.inflate(R.layout.stamp_view, null);	       
 	        
@@ -701,16 +700,16 @@ public class StampMainFragment extends MyFragment
 					// A null or empty stampId marks a placeholder slot, so the details are fetched
 					// once from the server using the slot index.
 					if(stamp.stampId == null || stamp.stampId.equals(""))
-						new GetStampDetailsTask().execute(new Integer[] {mPosition});
+						new GetStampDetailsTask().execute(new Integer[] {position});
 					else
-						showStampDetails(mPosition);
+						showStampDetails(position);
 				}
 			};
 	        stampView.setImageBitmap(DataStorage.getInstance().company.stampBitmap);
 	        
 	        // Slots below the collected count show the stamp image and open its details. The rest
 	        // show the empty image and cannot be clicked.
-	        if(mPosition < currentNoOfStamps) //Check if stamp is collected
+	        if(position < currentNoOfStamps) //Check if stamp is collected
 	        {
 	        	stampView.setOnClickListener(showStampInfo);
 	        	stampView.setVisibility(ImageView.VISIBLE);
@@ -724,10 +723,10 @@ public class StampMainFragment extends MyFragment
         
 	        // While both counts are still -1 before the first refresh, no slot satisfies either
 	        // range, so nothing animates.
-	        if (mPosition >= previousNoOfStamps && mPosition < currentNoOfStamps && !stamp.isAnimationPlayed) //Stamp GAIN
+	        if (position >= previousNoOfStamps && position < currentNoOfStamps && !stamp.isAnimationPlayed) //Stamp GAIN
 			{         	
 	        	//APPEAR
-	       		int startOffset = (mPosition - previousNoOfStamps) * 500;            		            		
+	       		int startOffset = (position - previousNoOfStamps) * 500;            		            		
 	    		Animation animation = stamp.animationGain;
 	    		animation.setStartOffset(startOffset);
 	    		animation.setAnimationListener(new Animation.AnimationListener()
@@ -745,7 +744,7 @@ public class StampMainFragment extends MyFragment
 					{
 						// Set so that a cell rebuilt later, by scrolling or a new adapter, does
 						// not replay the animation.
-						mStampList.get(mPosition).isAnimationPlayed = true;
+						mStampList.get(position).isAnimationPlayed = true;
 					}
 				});	  		    		
 	    		rl.startAnimation(animation);
@@ -756,7 +755,7 @@ public class StampMainFragment extends MyFragment
 	    		fadeAndRotate.setStartOffset((startOffset + 3000));
 	    		starView.startAnimation(fadeAndRotate);
 			}
-	        else if (mPosition >= currentNoOfStamps && mPosition < previousNoOfStamps && !stamp.isAnimationPlayed) //Stamp LOSE
+	        else if (position >= currentNoOfStamps && position < previousNoOfStamps && !stamp.isAnimationPlayed) //Stamp LOSE
 	        {
         		//EXPLODE	            		
 	        	emptyView.setVisibility(View.GONE);
@@ -767,8 +766,8 @@ public class StampMainFragment extends MyFragment
 	        	// at 2*500*0.733 ≈ 733 ms and slot 5 at 3*500*0.6 = 900 ms. This branch only runs
 	        	// when current < previous, so the divisor is never zero.
 	        	double modifier = 0.4 / (previousNoOfStamps - currentNoOfStamps);			            		 
-				double discount =  0.6 + (mPosition - currentNoOfStamps) * modifier;		            		
-				int startOffset = (int)(Math.abs(mPosition - previousNoOfStamps) * 500 * discount);
+				double discount =  0.6 + (position - currentNoOfStamps) * modifier;		            		
+				int startOffset = (int)(Math.abs(position - previousNoOfStamps) * 500 * discount);
 				explodeView.setVisibility(View.INVISIBLE);            				
 	    		Animation smallToLarge = AnimationUtils.loadAnimation(mContext, R.anim.small_to_large);
 	    		smallToLarge.setStartOffset(startOffset);
@@ -785,7 +784,7 @@ public class StampMainFragment extends MyFragment
 					@Override
 					public void onAnimationEnd(Animation animation)
 					{
-						mStampList.get(mPosition).isAnimationPlayed = true;
+						mStampList.get(position).isAnimationPlayed = true;
 						((Vibrator)mParent.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
 						stampView.setVisibility(View.GONE);
 			        	emptyView.setVisibility(View.VISIBLE);
