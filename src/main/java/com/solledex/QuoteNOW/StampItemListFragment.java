@@ -352,10 +352,10 @@ public class StampItemListFragment extends MyFragment {
 			
 			StampOffer stampOffer = mStampOfferList.get(position);
 			// A fresh cell is inflated on every call, and convertView is not reused. The image
-			// fills its container (-1 is MATCH_PARENT) and is tagged with the offer id.
+			// fills its container (MATCH_PARENT) and is tagged with the offer id.
 			OfferImageView imageView = new OfferImageView(mContext).setOfferNo(stampOffer.id);
 			imageView.setTag(stampOffer.id);
-			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			imageView.setLayoutParams(layoutParams);
 			
