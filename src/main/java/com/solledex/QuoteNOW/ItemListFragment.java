@@ -285,14 +285,7 @@ public class ItemListFragment extends MyFragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    // Toasts must be shown from the UI thread
-                    mParent.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(mContext, R.string.Alert_FieldNotFound,
-                                    Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    showFileNotFound();
                 } finally {
                     mParent.dismissLoadingDialog();
                 }
@@ -352,14 +345,7 @@ public class ItemListFragment extends MyFragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    // Toasts must be shown from the UI thread
-                    mParent.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(mContext, R.string.Alert_FieldNotFound,
-                                    Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    showFileNotFound();
                 } finally {
                     mParent.dismissLoadingDialog();
                 }

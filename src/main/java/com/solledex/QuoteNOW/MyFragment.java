@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 /**
  * A page of the home screen's tabs. Each tab keeps its own stack of pages through mListener.
@@ -46,6 +47,20 @@ public abstract class MyFragment extends Fragment implements GestureDetector.OnG
 	{
 		myFragment.setListener(mListener);
 		mListener.onSwitchFragment(myFragment);
+	}
+
+	/** Says from a download thread that a document could not be found. */
+	protected void showFileNotFound(){
+		// Toasts must be shown from the UI thread
+		mParent.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, 
+						mContext.getResources().getString(R.string.Alert_FieldNotFound), 
+						Toast.LENGTH_SHORT)
+					.show();
+			}
+		});
 	}
 
 	public abstract void onBackPressed();

@@ -185,16 +185,7 @@ public class PromotionFragment extends MyFragment{
 					}
 				} catch(Exception ex){
 					ex.printStackTrace();
-					// Toasts must be shown from the UI thread
-					mParent.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(mContext, 
-									mContext.getResources().getString(R.string.Alert_FieldNotFound), 
-									Toast.LENGTH_SHORT)
-								.show();
-						}
-					});
+					showFileNotFound();
 				} finally{
 					mParent.dismissLoadingDialog();
 				}
@@ -253,16 +244,7 @@ public class PromotionFragment extends MyFragment{
 					}
 				} catch(Exception ex){
 					ex.printStackTrace();
-					// Toasts must be shown from the UI thread
-					mParent.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(mContext, 
-									mContext.getResources().getString(R.string.Alert_FieldNotFound), 
-									Toast.LENGTH_SHORT)
-								.show();
-						}
-					});
+					showFileNotFound();
 				} finally{
 					mParent.dismissLoadingDialog();
 				}
